@@ -1,0 +1,26 @@
+package Utils;
+
+import java.awt.Color;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JLabel;
+
+/**
+ * Same colour as FxLabel, via FxLabel.getDefault, in Aller 14.
+ */
+public class FxLabelRg extends JLabel
+{
+    public FxLabelRg()
+    {
+        setForeground(Color.decode(FxLabel.getDefault));
+        try
+        {
+            setFont(Fonts.getFont(Fonts.ALLER, 14));
+        }
+        catch (Exception ex)
+        {
+            Logger.getLogger(FxLabelRg.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package Utils.mysqlTable;
+
+import java.util.Date;
+
+/**
+ * Subclass of Date with no members; only its type sets it apart from a plain Date.
+ */
+public class ServerNow extends Date {}
