@@ -25,7 +25,7 @@ public class EndPoints
 {
 
     private boolean viewAdminLogs;
-    private String address = "http://app.example/sched/";
+    private String address = System.getProperty("sigma.address", "http://app.example/sched/");
     private Credential credential;
     private Employee employee;
     /**
