@@ -661,6 +661,7 @@ public class FrmMain extends javax.swing.JFrame
     {//GEN-HEADEREND:event_btnSrvActionPerformed
         try
         {
+            System.setProperty("sigma.address", txtSrv.getText());
             ep = new EndPoints();
             MD5 md = MD5.getInstance();
             ep.login("admin", md.hashData("<password>".getBytes()), "0");
@@ -839,6 +840,8 @@ public class FrmMain extends javax.swing.JFrame
                 // prepare receives the foreign keys read for the same selected table, so fks and
                 // flds must come from one selection. It runs for every field before the generation
                 // loop reads them.
+                fld.labelText = fld.labelText != null ? fld.labelText : fld.Field;
+                fld.validaMsg = fld.validaMsg != null ? fld.validaMsg : fld.Field;
                 fld.prepare(fks);
                 // A row is kept only when it differs from the defaults: a label or message other
                 // than the column name, or either flag set. Untouched fields leave no row, and on
@@ -909,12 +912,6 @@ public class FrmMain extends javax.swing.JFrame
                 // Only the first field flagged active is used.
                 if(field.active && activeField == null)
                     activeField = field.Field;
-                
-                // Defaults are applied only after the sys_gen_fld rows above have been written. A
-                // label or message equal to the column name is therefore never stored. The table
-                // shows the filled-in values after the refresh at the end.
-                field.labelText = field.labelText != null ? field.labelText : field.Field;
-                field.validaMsg = field.validaMsg != null ? field.validaMsg : field.Field;
                 
                 // Only fields that give a tableQueryCol appear in the listing form.
                 if(field.tableQueryCol != null)
@@ -1273,6 +1270,18 @@ public class FrmMain extends javax.swing.JFrame
     }
     // </editor-fold>
     
+    public static void main(String args[])
+    {
+        java.awt.EventQueue.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                new FrmMain().setVisible(true);
+            }
+        });
+    }
+
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JMenuBar bar;
     private javax.swing.JMenuItem btnCtxOptions;

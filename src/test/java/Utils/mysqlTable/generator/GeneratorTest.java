@@ -1,0 +1,202 @@
+package Utils.mysqlTable.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testutil.Gui.answer;
+import static testutil.Gui.edt;
+import static testutil.Gui.field;
+import static testutil.Gui.get;
+import static testutil.Gui.open;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import Utils.mysqlTable.mySQLChooser.MySQLChooser;
+import testutil.TestEnv;
+
+/**
+ * Both generators over the seeded test database, with the templates shipped in
+ * src/main/resources. generator.FrmMain keeps its own rows in sigma.sys_gen_*: when there is no
+ * sigma database, one with only those two tables is made for the test and dropped afterwards.
+ */
+public class GeneratorTest
+{
+
+    private static final String TEMPLATES = new File("src/main/resources/Utils/mysqlTable/generator/templates").getAbsolutePath();
+    private static boolean sigmaMade;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
+        TestEnv.start();
+        try (Connection con = TestEnv.db())
+        {
+            sigmaMade = con.createStatement().executeUpdate("CREATE DATABASE IF NOT EXISTS sigma") == 1;
+            con.createStatement().execute("CREATE TABLE IF NOT EXISTS sigma.sys_gen_tbl LIKE sys_gen_tbl");
+            con.createStatement().execute("CREATE TABLE IF NOT EXISTS sigma.sys_gen_fld LIKE sys_gen_fld");
+        }
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        try (Connection con = TestEnv.db())
+        {
+            if (sigmaMade)
+            {
+                con.createStatement().execute("DROP DATABASE sigma");
+            }
+        }
+    }
+
+    private static void type(Object frm, String... namesAndTexts) throws Exception
+    {
+        for (int i = 0; i < namesAndTexts.length; i += 2)
+        {
+            JTextField txt = field(frm, namesAndTexts[i]);
+            String text = namesAndTexts[i + 1];
+            edt(() -> txt.setText(text));
+        }
+    }
+
+    private static void press(Object frm, String button) throws Exception
+    {
+        AbstractButton b = field(frm, button);
+        open(b::doClick);
+    }
+
+    private static String read(File dir, String file) throws Exception
+    {
+        return Files.readString(new File(dir, file).toPath());
+    }
+
+    @Test
+    public void generatorOldWritesFiveFilesPerTable() throws Exception
+    {
+        File out = tmp.newFolder("src", "gen");
+        GeneratorOld frm = get(() -> new GeneratorOld());
+        type(frm, "txtAddress", "127.0.0.1:3306", "txtDbName", TestEnv.dbName(), "txtUser", "root", "txtPass", "",
+                "txtTblName", "hor_%t%", "txtGenPath", out.getPath(), "txtTemplatePath", TEMPLATES);
+        press(frm, "jButton1");
+        assertEquals("Se generaron 2 tablas.", answer("OK"));
+
+        assertEquals(10, out.list().length);
+        String teacher = read(out, "HorTeacher.java");
+        assertTrue(teacher.startsWith("package gen;"));
+        assertTrue(teacher.contains("public class HorTeacher extends MySQLDataClass"));
+        assertTrue(teacher.contains("public String degree1;"));
+        assertTrue(teacher.contains("\"hor_teacher SET \"\n            + \"`level_id` = ?1, \""));
+        assertTrue(read(out, "FrmHorTeacher.java").contains("private Utils.controls.NotesTextField txtNotes;"));
+        assertTrue(read(out, "FrmHorTeacher.form").contains("<Component class=\"Utils.controls.NotesTextField\" name=\"txtNotes\">"));
+        assertTrue(read(out, "FrmHorSubjects.java").contains("tbl.setCrudClass(FrmHorSubject.class);"));
+        assertTrue(read(out, "HorSubject.java").contains("public boolean count;"));
+
+        type(frm, "txtTblName", "no_such_table");
+        press(frm, "jButton1");
+        assertEquals("No se halló ninguna tabla.", answer("OK"));
+
+        type(frm, "txtTblName", "hor_level", "txtTemplatePath", "/no/such/dir");
+        press(frm, "jButton1");
+        assertTrue(answer("OK").contains("/no/such/dir/FrmTable.form"));
+        edt(frm::dispose);
+    }
+
+    @Test
+    public void frmMainGeneratesJ2seWithMenuAndAndroid() throws Exception
+    {
+        File src = tmp.newFolder("src");
+        // G2: the connection and paths are set in FrmOpts
+        FrmOpts opts = get(() -> new FrmOpts(null));
+        type(opts, "txtAddress", "127.0.0.1:3306", "txtDbName", TestEnv.dbName(), "txtUser", "root", "txtPass", "",
+                "txtGenPath", src.getPath(), "txtTemplatePath", TEMPLATES);
+        edt(((AbstractButton) field(opts, "btnSave"))::doClick);
+
+        FrmMain frm = get(() -> new FrmMain());
+        JList lst = field(frm, "lstTables");
+        JTable grid = field(frm, "tblFields");
+        type(frm, "txtPackage", "gen", "txtFilter", "hor_te");
+        edt(() -> lst.setSelectedIndex(0));
+        assertEquals(8, (int) get(grid::getRowCount));
+        edt(() ->
+        {
+            grid.setValueAt("Nombre", 2, 1);
+            grid.setValueAt(true, 2, 3);
+        });
+        type(frm, "txtSingular", "Profesor", "txtPlural", "Profesores");
+        press(frm, "btnGenerate");
+        assertEquals("Se generó con éxito.", answer("OK"));
+        File gen = new File(src, "gen");
+        assertEquals(5, gen.list().length);
+        String teacher = read(gen, "HorTeacher.java");
+        assertTrue(teacher.contains("TO_STR_FLDS = \"name\""));
+        assertTrue(teacher.contains("new MySQLCol(MySQLCol.TYPE_TEXT, 50, \"Nombre\")"));
+        assertTrue(read(gen, "FrmHorTeachers.java").contains("setTitle(\"Profesores\");"));
+        // G3: the singular and the edited label come back from sigma.sys_gen_*
+        press(frm, "btnReload");
+        assertEquals("Nombre", get(() -> grid.getValueAt(2, 1)));
+        assertEquals("Profesor", get(((JTextField) field(frm, "txtSingular"))::getText));
+
+        // G4 with a module: "..." logs in to the server given in txtSrv
+        type(frm, "txtSrv", TestEnv.start(), "txtFilter", "hor_su");
+        press(frm, "btnSrv");
+        MySQLChooser mod = field(frm, "cmbMod");
+        MySQLChooser perf = field(frm, "cmbPerf");
+        assertTrue(get(mod::isEnabled));
+        get(() ->
+        {
+            mod.setId(2);
+            perf.setId(3);
+            lst.setSelectedIndex(0);
+            return null;
+        });
+        type(frm, "txtSingular", "Materia", "txtPlural", "Materias");
+        press(frm, "btnGenerate");
+        assertEquals("Se generó con éxito.", answer("OK"));
+        assertTrue(new File(gen, "FrmHorSubjects.java").exists());
+        try (Connection con = TestEnv.db())
+        {
+            ResultSet rs = con.createStatement().executeQuery("SELECT o.place, o.class_name, p.profile_id FROM menu b "
+                    + "JOIN menu o ON o.sup_id = b.id AND o.reg_type = 'opt' AND o.label = 'Materias' "
+                    + "LEFT JOIN permission p ON p.menu_id = o.id WHERE b.sup_id = 2 AND b.reg_type = 'bar' AND b.label = 'Básicos'");
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+            assertEquals("gen.FrmHorSubjects", rs.getString(2));
+            assertEquals(3, rs.getInt(3));
+        }
+
+        // G5: Android, from <templates>/Android into the generated path
+        edt(((AbstractButton) field(frm, "rdbAndroid"))::doClick);
+        press(frm, "btnGenerate");
+        assertEquals("Se generó con éxito.", answer("OK"));
+        assertTrue(read(src, "HorSubject.java").contains("public static final String TABLE = \"hor_subject\";"));
+        assertTrue(read(src, "FrmHorSubject.java").contains("setContentView(R.layout.frm_hor_subject);"));
+        assertTrue(read(src, "frm_hor_subjects.xml").contains("@+id/lstHorSubject"));
+
+        // a templates path that does not exist is reported
+        Preferences.userRoot().node("/sigma/generator").put("templatesPath", "/no/such/dir/");
+        edt(((AbstractButton) field(frm, "rdbJ2SE"))::doClick);
+        type(frm, "txtFilter", "hor_le");
+        edt(() -> lst.setSelectedIndex(0));
+        press(frm, "btnGenerate");
+        assertTrue(answer("OK").contains("/no/such/dir/FrmTable.form"));
+        edt(frm::dispose);
+    }
+}

@@ -1,0 +1,153 @@
+package testutil;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives real windows from a test: opens them the way their caller does (on the event thread,
+ * without blocking the test), finds them and their parts, and answers the program's message boxes.
+ */
+public class Gui
+{
+
+    /** Runs on the event thread later, as a menu or button would; for modal windows. */
+    public static void open(Runnable r)
+    {
+        SwingUtilities.invokeLater(r);
+    }
+
+    /** Runs on the event thread, waits and returns the value; exceptions reach the test. */
+    public static <T> T get(Callable<T> c) throws Exception
+    {
+        AtomicReference<T> res = new AtomicReference<>();
+        AtomicReference<Exception> err = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() ->
+        {
+            try
+            {
+                res.set(c.call());
+            }
+            catch (Exception ex)
+            {
+                err.set(ex);
+            }
+        });
+        if (err.get() != null)
+        {
+            throw err.get();
+        }
+        return res.get();
+    }
+
+    /** Runs on the event thread and waits; exceptions reach the test. */
+    public static void edt(Runnable r) throws Exception
+    {
+        get(() ->
+        {
+            r.run();
+            return null;
+        });
+    }
+
+    /** The first showing window of that class (or holding a message box when cls is JOptionPane). */
+    public static <T extends Window> T window(Class<T> cls) throws Exception
+    {
+        return window(cls, w -> true);
+    }
+
+    public static <T extends Window> T window(Class<T> cls, Predicate<T> p) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            for (Window w : Window.getWindows())
+            {
+                if (w.isShowing() && cls.isInstance(w) && p.test(cls.cast(w)))
+                {
+                    return cls.cast(w);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("No se abrió " + cls.getSimpleName());
+    }
+
+    /** Waits for a message box, returns its text and presses the button with that label. */
+    public static String answer(String button) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            for (Window w : Window.getWindows())
+            {
+                JOptionPane op = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
+                if (op != null)
+                {
+                    String msg = String.valueOf(op.getMessage());
+                    AbstractButton b = find(op, AbstractButton.class, c -> button.equals(c.getText()));
+                    edt(() -> b.doClick());
+                    return msg;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("No apareció ningún mensaje");
+    }
+
+    public static <T extends Component> T find(Container root, Class<T> cls, Predicate<T> p)
+    {
+        for (Component c : root.getComponents())
+        {
+            if (cls.isInstance(c) && p.test(cls.cast(c)))
+            {
+                return cls.cast(c);
+            }
+            if (c instanceof Container)
+            {
+                T t = find((Container) c, cls, p);
+                if (t != null)
+                {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A button (or menu item) by its text or tooltip. */
+    public static AbstractButton button(Container root, String text)
+    {
+        AbstractButton b = find(root, AbstractButton.class, c -> text.equals(c.getText()) || text.equals(c.getToolTipText()));
+        if (b == null)
+        {
+            throw new AssertionError("No hay botón " + text);
+        }
+        return b;
+    }
+
+    /** A private field of a form, such as one of its controls. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object obj, String name) throws Exception
+    {
+        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(obj);
+            }
+            catch (NoSuchFieldException ex)
+            {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
