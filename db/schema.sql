@@ -25,7 +25,10 @@ CREATE TABLE employee (
   technician_id        INT NULL,
   PRIMARY KEY (id),
   UNIQUE KEY uk_employee_login (login),
-  KEY ix_employee_document (document)
+  KEY ix_employee_document (document),
+  CONSTRAINT nombres_requeridos CHECK (first_name <> ''),
+  CONSTRAINT apellidos_requeridos CHECK (last_name <> ''),
+  CONSTRAINT documento_requerido CHECK (document <> '')
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE session_login (

@@ -212,8 +212,12 @@ public class EndPoints
         return "sigma";
     }
 
-    public void clearCfgCache() {
-        throw new UnsupportedOperationException("Not supported yet.");
+    /**
+     * Called after the user's preferences or password change. sysCfg() reads sys_cfg anew on every
+     * call and the employee row is updated in place, so no configuration is held here to drop.
+     */
+    public void clearCfgCache()
+    {
     }
 
 }

@@ -31,6 +31,8 @@ public class Main {
 	 */
 	public static void main(String[] args) throws Exception {
 
+		// Before setLAF, which builds the first Swing parts: they keep the locale of that moment.
+		Locale.setDefault(new Locale("es", "ES"));
 		setLAF();
 
 		Logger logger = Logger.getLogger("global");
@@ -45,7 +47,6 @@ public class Main {
 			Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, e);
 		}
 
-		Locale.setDefault(new Locale("es", "ES"));
 		CountDownLatch loginSignal = new CountDownLatch(1);
 		final FrmSession frmSession = new FrmSession(loginSignal);
 		frmSession.setVisible(true);

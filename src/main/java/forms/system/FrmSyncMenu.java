@@ -213,9 +213,19 @@ public class FrmSyncMenu extends ModalWindow {
                 for (int j = beg; j <= end; j++) {
                     mb.addQuery(queries[j]);
                 }
-                // Each group is sent on its own. If one fails, earlier groups stay in menu_new and
-                // the table keeps the _new name.
-                mb.sendData(ep());
+                // Each group is sent on its own. If one fails, menu gets back its rows from menu_bk
+                // and its name before the error is shown.
+                try {
+                    mb.sendData(ep());
+                } catch (Exception ex) {
+                    appendLogLine("Restaurando backup...");
+                    MySQLBatch rb = new MySQLBatch();
+                    rb.addQuery("TRUNCATE TABLE " + tblNew);
+                    rb.addQuery("INSERT INTO " + tblNew + " SELECT * FROM " + tblBk);
+                    rb.addQuery("RENAME TABLE " + tblNew + " TO " + tbl);
+                    rb.sendData(ep());
+                    throw ex;
+                }
             }
 
            

@@ -23,10 +23,13 @@ public class FrmSysCfg extends ModalWindow {
     private SysCfg obj;
     private SysCfg orig;
 
-    public FrmSysCfg(Window w, EndPoints ep) throws Exception {
+    public FrmSysCfg(Window w, EndPoints ep, SysCfg cfg) throws Exception {
         super(w, ep);
         
         initComponents();
+        // Opened from the menu, PnlMain hands over the configuration read at login.
+        obj = cfg;
+        btnLogs.setVisible(ep().getEmployee().id == 1);
     }
 
     /**

@@ -550,6 +550,7 @@ public class FrmMenuManager extends ModalWindow {
 
     private void editSubActionPerformed(java.awt.event.ActionEvent evt) {
         new FrmSub(this, getCurrentMe(), ep(), false).setVisible(true);
+        fireSelectedChange();
     }
 
     private void removeSubActionPerformed(java.awt.event.ActionEvent evt) {

@@ -149,7 +149,8 @@ public class FrmOpt extends ModalWindow {
 
     /**
      * The label is required. A label of "-" is drawn as a separator and needs no class; any other
-     * option needs a class that is a java.awt.Dialog, as PnlMain opens it.
+     * option needs a class name. It is not loaded here, so an option may name a class that this
+     * build lacks; "Verificar" (FrmTest) reports it.
      */
     private void okCancel1ActionPerformed(ActionEvent evt) {
         try {
@@ -163,10 +164,6 @@ public class FrmOpt extends ModalWindow {
             if (!label.equals("-") && className.isEmpty()) {
                 txtClass.grabFocus();
                 throw new Exception("Seleccione una clase.");
-            }
-            if (!className.isEmpty()) {
-                txtClass.setText(className);
-                Menu.validateSourceFile(txtClass, Dialog.class);
             }
 
             if (isNew) {

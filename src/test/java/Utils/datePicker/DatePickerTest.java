@@ -1,0 +1,73 @@
+package Utils.datePicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static testutil.Gui.button;
+import static testutil.Gui.edt;
+import static testutil.Gui.field;
+import static testutil.Gui.get;
+
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Both pickers take the day clicked in their calendar popup, after moving through it with its
+ * arrows, as a user would.
+ */
+public class DatePickerTest
+{
+
+    private JFrame frame;
+
+    @After
+    public void tearDown() throws Exception
+    {
+        edt(frame::dispose);
+    }
+
+    /** Shows the picker, opens its popup and clicks the given buttons in it. */
+    private void pick(JComponent picker, String... clicks) throws Exception
+    {
+        edt(() ->
+        {
+            frame = new JFrame();
+            frame.add(picker);
+            frame.pack();
+            frame.setVisible(true);
+            button(picker, "Seleccionar Fecha").doClick();
+        });
+        JPopupMenu pop = field(picker, "pop");
+        assertTrue(get(pop::isVisible));
+        for (String text : clicks)
+        {
+            edt(() -> button(pop, text).doClick());
+        }
+        assertFalse(get(pop::isVisible));
+    }
+
+    @Test
+    public void datePicker() throws Exception
+    {
+        DatePicker picker = get(DatePicker::new);
+        edt(() -> picker.setDate(new GregorianCalendar(2024, 2, 5).getTime()));
+        pick(picker, "«", "20");
+        assertEquals(new GregorianCalendar(2023, 2, 20).getTime(), get(picker::getDate));
+    }
+
+    @Test
+    public void dateHourPicker() throws Exception
+    {
+        DateHourPicker picker = get(DateHourPicker::new);
+        edt(() -> picker.setDate(new GregorianCalendar(2024, 2, 5, 10, 30).getTime()));
+        pick(picker, "›", "20");
+        assertEquals(new GregorianCalendar(2024, 3, 20, 10, 30).getTime(), get(picker::getDate));
+    }
+}

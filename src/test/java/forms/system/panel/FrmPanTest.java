@@ -1,0 +1,102 @@
+package forms.system.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static testutil.Gui.button;
+import static testutil.Gui.edt;
+import static testutil.Gui.field;
+import static testutil.Gui.get;
+import static testutil.Gui.open;
+import static testutil.Gui.window;
+
+import Utils.EndPoints;
+
+import forms.general.Menu;
+import forms.system.menu.model.MenuElement;
+
+import java.awt.Window;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import testutil.TestEnv;
+
+/**
+ * Panels and panel options (A11). Their tree manager is absent, so the dialogs get the nodes it
+ * would pass: the root of the panels for a new panel, the panel for a new option, the node itself
+ * for an edit.
+ */
+public class FrmPanTest
+{
+
+    private static EndPoints ep;
+
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        ep = TestEnv.admin();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        TestEnv.reload();
+    }
+
+    /** Opens the dialog as a popup item would, types label (and class) and presses Aceptar. */
+    private static void save(Window frm, String label, String cls) throws Exception
+    {
+        open(() -> frm.setVisible(true));
+        window(Window.class, w -> w == frm);
+        JTextComponent txtLabel = field(frm, "txtLabel");
+        edt(() -> txtLabel.setText(label));
+        if (cls != null)
+        {
+            JTextComponent txtClass = field(frm, "txtClass");
+            edt(() -> txtClass.setText(cls));
+        }
+        edt(() -> button(frm, "Aceptar").doClick());
+        assertFalse(get(frm::isDisplayable));
+    }
+
+    private static String rows(String sql) throws Exception
+    {
+        try (Connection con = TestEnv.db(); Statement st = con.createStatement())
+        {
+            ResultSet rs = st.executeQuery(sql);
+            StringBuilder sb = new StringBuilder();
+            while (rs.next())
+            {
+                sb.append(sb.length() > 0 ? "|" : "").append(rs.getString(1)).append(',').append(rs.getString(2)).append(',')
+                        .append(rs.getString(3)).append(',').append(rs.getString(4));
+            }
+            return sb.toString();
+        }
+    }
+
+    @Test
+    public void savesPanelAndOption() throws Exception
+    {
+        Menu rootMen = new Menu();
+        rootMen.label = "Paneles Sigma";
+        MenuElement root = new MenuElement(rootMen);
+        save(get(() -> new FrmPan(null, root, ep, true)), "Panel", "Utils.panels.EmptyPanel");
+        MenuElement panel = root.get(0);
+        save(get(() -> new FrmPopt(null, panel, ep, true)), "Opción", null);
+        MenuElement opt = panel.get(0);
+        String ids = "(" + panel.getMenu().id + ", " + opt.getMenu().id + ")";
+        assertEquals("panel,null,1,Utils.panels.EmptyPanel|popt," + panel.getMenu().id + ",1,null",
+                rows("SELECT reg_type, sup_id, place, class_name FROM menu WHERE id IN " + ids + " ORDER BY id"));
+
+        save(get(() -> new FrmPan(null, panel, ep, false)), "Panel 2", "Utils.panels.SchedPanel");
+        save(get(() -> new FrmPopt(null, opt, ep, false)), "Opción 2", null);
+        assertEquals("Panel 2,null,1,Utils.panels.SchedPanel|Opción 2," + panel.getMenu().id + ",1,null",
+                rows("SELECT label, sup_id, place, class_name FROM menu WHERE id IN " + ids + " ORDER BY id"));
+    }
+}
