@@ -11,6 +11,10 @@ VALUES (1, 0, 1, 1, 1, 0, ',pdf,', 5120);
 
 INSERT INTO hor_cfg (id, label) VALUES (1, 'Horarios');
 
+-- analysis types of two other modules (522 and 391), the sources of "Importar Plantillas"
+INSERT INTO cal_analysis_type (id, name) VALUES (1, 'Fisicoquímico'), (2, 'Microbiológico');
+INSERT INTO per_analysis_type (id, name) VALUES (1, 'Desempeño'), (2, 'Competencias');
+
 -- modules
 INSERT INTO menu (id, sup_id, reg_type, label, place, pnl_class) VALUES
  (1, NULL, 'mod', 'Sistema', 1, 'Utils.panels.EmptyPanel'),

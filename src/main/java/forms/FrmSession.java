@@ -360,7 +360,8 @@ public class FrmSession extends JFrame {
 						int c = 0;						
 						do {
 							frm.setVisible(true);
-							if (++c == 3) {
+							// Only showings closed without a new password count as tries.
+							if (!frm.isPasswordSet() && ++c == 3) {
 								Dialogs.errorDialog(getThis(), "Debe renovar su contraseña antes de continuar.");
 								System.exit(0);
 							}

@@ -79,7 +79,7 @@ public class Gui
         throw new AssertionError("No se abrió " + cls.getSimpleName());
     }
 
-    /** Waits for a message box, returns its text and presses the button with that label. */
+    /** Waits for a message box, returns its text, presses the button with that label and waits for what follows. */
     public static String answer(String button) throws Exception
     {
         for (int i = 0; i < 200; i++)
@@ -92,6 +92,7 @@ public class Gui
                     String msg = String.valueOf(op.getMessage());
                     AbstractButton b = find(op, AbstractButton.class, c -> button.equals(c.getText()));
                     edt(() -> b.doClick());
+                    edt(() -> { }); // lets the handler behind the question finish
                     return msg;
                 }
             }

@@ -12,6 +12,7 @@ import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Locale;
 
 import sched.SchedServer;
 
@@ -21,7 +22,8 @@ import sched.SchedServer;
  * {@link #start()} (re)creates the database named by the system property {@code sigma.test.db}
  * (default {@code sigma_test}) on the local MariaDB (127.0.0.1:3306, root, empty password),
  * loads {@code db/schema.sql} and {@code db/seed.sql} into it, starts the server on a free port
- * and sets the system property {@code sigma.address}, which every {@code new EndPoints()} reads.
+ * and sets the system property {@code sigma.address}, which every {@code new EndPoints()} reads,
+ * and the Spanish locale that {@code forms.Main} sets.
  * Call it first (for example in {@code @BeforeClass}); later calls only return the address.
  * <p>
  * {@link #admin()} logs in the seeded administrator ({@code admin}, password {@code <password>}),
@@ -37,6 +39,8 @@ public class TestEnv
     {
         if (address == null)
         {
+            // As forms.Main does before any window, so message boxes read "Sí", "No", "Aceptar".
+            Locale.setDefault(new Locale("es", "ES"));
             reload();
             HttpServer http = SchedServer.start(0, SchedServer.jdbcUrl("127.0.0.1", dbName()), "root", "");
             address = "http://127.0.0.1:" + http.getAddress().getPort() + "/sched/";

@@ -436,11 +436,8 @@ public class SchedPanel extends MainFramePanel{
 
     @Override
     public void setEndPoints(EndPoints ep) throws Exception{
-        // Rebuilds every component the constructor created, so the model, listeners and renderer
-        // below attach to fresh instances. Only the two fonts carry over from the constructor. The
-        // old ones are removed first, or they stay on top of the new ones where they were laid out.
-        removeAll();
-        this.initComponents();
+        // The components are the ones the constructor built. Building them again here left the
+        // first set on top of the new one wherever PnlMain had already laid it out.
         this.ep = ep;
         modelGroup = new TblModelGroup(ep);
         (new HorLevel()).prepareChooser(ep, cmbLevel, cmbLevel.getId());

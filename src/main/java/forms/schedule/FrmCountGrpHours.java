@@ -108,8 +108,8 @@ public class FrmCountGrpHours extends ModalWindow {
         tbl.setData(data, new MySQLCol[]{
             new MySQLCol(0),
             new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Materia"),
-            new MySQLCol(MySQLCol.TYPE_INTEGER, 15, "Requeridas"),
-            new MySQLCol(MySQLCol.TYPE_INTEGER, 15, "Programadas")
+            new MySQLCol(MySQLCol.TYPE_INTEGER, 20, "Requeridas"),
+            new MySQLCol(MySQLCol.TYPE_INTEGER, 20, "Programadas")
         });
         prepareLabel(counts, lblTotal);
     }

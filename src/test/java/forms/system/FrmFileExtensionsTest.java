@@ -15,7 +15,9 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
+
+import javax.swing.JComponent;
+import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,13 +34,17 @@ import testutil.TestEnv;
 public class FrmFileExtensionsTest
 {
 
+    /** The message-box buttons, as JOptionPane labels them. */
+    private static String yes, ok;
+
     private static EndPoints ep;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
-        Locale.setDefault(new Locale("es", "ES"));
         ep = TestEnv.admin();
+        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
+        ok = UIManager.getString("OptionPane.okButtonText", JComponent.getDefaultLocale());
     }
 
     @AfterClass
@@ -97,7 +103,7 @@ public class FrmFileExtensionsTest
         {
             return null;
         }
-        String msg = answer("Aceptar");
+        String msg = answer(ok);
         edt(dlg::dispose);
         return msg;
     }
@@ -129,7 +135,7 @@ public class FrmFileExtensionsTest
         MySQLTable tbl = field(frm, "tbl");
         edt(() -> tbl.setSelectedIndex(0));
         open(() -> button(frm, "Eliminar").doClick());
-        assertEquals("Se eliminará el registro. ¿Continuar?", answer("Sí"));
+        assertEquals("Se eliminará el registro. ¿Continuar?", answer(yes));
         edt(frm::dispose);
         assertEquals(",pdf,xlsx,", stored());
         FrmFileExtensions again = openList();

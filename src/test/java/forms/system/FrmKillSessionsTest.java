@@ -17,9 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.Locale;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,13 +39,19 @@ import testutil.TestEnv;
 public class FrmKillSessionsTest
 {
 
+    /** The message-box buttons, as JOptionPane labels them. */
+    private static String yes, ok;
+
     private static EndPoints ep;
+
+    private static final String OPEN = "SELECT COUNT(*) FROM session_login WHERE employee_id = 50 AND end_time IS NULL";
 
     @BeforeClass
     public static void setUp() throws Exception
     {
-        Locale.setDefault(new Locale("es", "ES"));
         ep = TestEnv.admin();
+        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
+        ok = UIManager.getString("OptionPane.okButtonText", JComponent.getDefaultLocale());
         try (Connection con = TestEnv.db())
         {
             con.createStatement().execute("INSERT INTO employee (id, first_name, last_name, document, login, password, last_password_change) "
@@ -113,7 +120,7 @@ public class FrmKillSessionsTest
                 throw new RuntimeException(ex);
             }
         });
-        assertEquals("El módulo está en mantenimiento Contacte al administrador", answer("Aceptar"));
+        assertEquals("El módulo está en mantenimiento Contacte al administrador", answer(ok));
 
         frm = openKill(2);
         lock = field(frm, "btnLock");
@@ -127,11 +134,16 @@ public class FrmKillSessionsTest
 
     private static boolean locked() throws Exception
     {
+        return value("SELECT locked FROM menu WHERE id = 2") == 1;
+    }
+
+    private static long value(String sql) throws Exception
+    {
         try (Connection con = TestEnv.db())
         {
-            ResultSet rs = con.createStatement().executeQuery("SELECT locked FROM menu WHERE id = 2");
+            ResultSet rs = con.createStatement().executeQuery(sql);
             rs.next();
-            return rs.getBoolean(1);
+            return rs.getLong(1);
         }
     }
 
@@ -140,11 +152,14 @@ public class FrmKillSessionsTest
     {
         EndPoints a = docente();
         EndPoints b = docente();
+        long open = value(OPEN);
+        assertTrue(open >= 2);
         FrmKillSessions frm = openKill(2);
         open(() -> button(frm, "Cerrar Sesiones").doClick());
-        assertEquals("¿Cerrar sesiones de Horarios?", answer("Sí"));
-        assertEquals("Se cerraron 2 sesiones", answer("Aceptar"));
+        assertEquals("¿Cerrar sesiones de Horarios?", answer(yes));
+        assertEquals("Se cerraron " + open + " sesiones", answer(ok));
         edt(frm::dispose);
+        assertEquals(0, value(OPEN));
         for (EndPoints closed : new EndPoints[] {a, b})
         {
             try

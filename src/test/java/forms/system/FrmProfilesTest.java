@@ -16,9 +16,10 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.UIManager;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -44,13 +45,17 @@ import testutil.TestEnv;
 public class FrmProfilesTest
 {
 
+    /** The message-box buttons, as JOptionPane labels them. */
+    private static String yes, ok;
+
     private static EndPoints ep;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
-        Locale.setDefault(new Locale("es", "ES"));
         ep = TestEnv.admin();
+        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
+        ok = UIManager.getString("OptionPane.okButtonText", JComponent.getDefaultLocale());
     }
 
     @AfterClass
@@ -104,10 +109,7 @@ public class FrmProfilesTest
         try (Connection con = TestEnv.db())
         {
             ResultSet rs = con.createStatement().executeQuery(sql);
-            if (!rs.next())
-            {
-                return null;
-            }
+            rs.next();
             Object[] r = new Object[rs.getMetaData().getColumnCount()];
             for (int i = 0; i < r.length; i++)
             {
@@ -145,7 +147,7 @@ public class FrmProfilesTest
         open(() -> button(frm, "Agregar").doClick());
         FrmProfile empty = window(FrmProfile.class);
         open(() -> button(empty, "Aceptar").doClick());
-        assertEquals("Escriba un nombre", answer("Aceptar"));
+        assertEquals("Escriba un nombre", answer(ok));
         edt(empty::dispose);
         assertEquals(3L, row("SELECT COUNT(*) FROM profile")[0]);
 
@@ -182,10 +184,10 @@ public class FrmProfilesTest
         // delete: refused while a login uses the profile, done after confirmation otherwise
         select(frm, 2);
         open(() -> button(frm, "Eliminar").doClick());
-        assertEquals("Existen 1 usuario con este perfil", answer("Aceptar"));
+        assertEquals("Existen 1 usuario con este perfil", answer(ok));
         select(frm, audId);
         open(() -> button(frm, "Eliminar").doClick());
-        assertEquals("¿Desea eliminar Auditoría?", answer("Sí"));
+        assertEquals("¿Desea eliminar Auditoría?", answer(yes));
         edt(frm::dispose);
         assertEquals(Arrays.asList(5L, 0L), Arrays.asList(row("SELECT COUNT(*), COUNT(*) - COUNT(DISTINCT name) FROM profile")));
         FrmProfiles again = openProfiles();
@@ -231,7 +233,7 @@ public class FrmProfilesTest
         JCheckBox chk = field(perms, "chkAsig");
         edt(() -> tree.setSelectionPath(path(tree, menuId)));
         open(chk::doClick);
-        answer("Sí");
+        answer(yes);
         // the insert or delete runs on the event thread once the question closes
         edt(() -> {});
     }

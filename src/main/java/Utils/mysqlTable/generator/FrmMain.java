@@ -443,7 +443,7 @@ public class FrmMain extends javax.swing.JFrame
             st = con.createStatement();
             stData = con.createStatement();
             fks.clear();
-            stData.executeQuery("USE "+dbName+";");
+            stData.execute("USE "+dbName+";");
             psTbl = con.prepareStatement("SELECT singular, plural FROM sigma.sys_gen_tbl WHERE `table` = ?");
             psTbl.setString(1, tableName);
             ResultSet rsTbl = psTbl.executeQuery();
@@ -817,7 +817,7 @@ public class FrmMain extends javax.swing.JFrame
 
             // Sets the default schema for unqualified names only. The sys_gen tables are always
             // addressed with the sigma prefix.
-            st.executeQuery("USE "+dbName+";");
+            st.execute("USE "+dbName+";");
             // Stored metadata is replaced, not merged. Both sys_gen rows for the table are
             // deleted, then the table row and the qualifying field rows are inserted again.
             psDel = con.prepareStatement("DELETE FROM sigma.sys_gen_fld WHERE `table` = ?");

@@ -96,7 +96,7 @@ public class GeneratorTest
         type(frm, "txtAddress", "127.0.0.1:3306", "txtDbName", TestEnv.dbName(), "txtUser", "root", "txtPass", "",
                 "txtTblName", "hor_%t%", "txtGenPath", out.getPath(), "txtTemplatePath", TEMPLATES);
         press(frm, "jButton1");
-        assertEquals("Se generaron 2 tablas.", answer("OK"));
+        assertEquals("Se generaron 2 tablas.", answer("Aceptar"));
 
         assertEquals(10, out.list().length);
         String teacher = read(out, "HorTeacher.java");
@@ -111,29 +111,37 @@ public class GeneratorTest
 
         type(frm, "txtTblName", "no_such_table");
         press(frm, "jButton1");
-        assertEquals("No se halló ninguna tabla.", answer("OK"));
+        assertEquals("No se halló ninguna tabla.", answer("Aceptar"));
 
         type(frm, "txtTblName", "hor_level", "txtTemplatePath", "/no/such/dir");
         press(frm, "jButton1");
-        assertTrue(answer("OK").contains("/no/such/dir/FrmTable.form"));
+        assertTrue(answer("Aceptar").contains("/no/such/dir/FrmTable.form"));
         edt(frm::dispose);
     }
 
-    @Test
-    public void frmMainGeneratesJ2seWithMenuAndAndroid() throws Exception
+    /**
+     * G2 and G3: the connection and paths are saved in FrmOpts, then FrmMain lists the tables and
+     * the one matching the filter is selected, which loads its fields.
+     */
+    private static FrmMain openMain(File src, String table) throws Exception
     {
-        File src = tmp.newFolder("src");
-        // G2: the connection and paths are set in FrmOpts
         FrmOpts opts = get(() -> new FrmOpts(null));
         type(opts, "txtAddress", "127.0.0.1:3306", "txtDbName", TestEnv.dbName(), "txtUser", "root", "txtPass", "",
                 "txtGenPath", src.getPath(), "txtTemplatePath", TEMPLATES);
         edt(((AbstractButton) field(opts, "btnSave"))::doClick);
-
         FrmMain frm = get(() -> new FrmMain());
+        type(frm, "txtPackage", "gen", "txtFilter", table);
         JList lst = field(frm, "lstTables");
-        JTable grid = field(frm, "tblFields");
-        type(frm, "txtPackage", "gen", "txtFilter", "hor_te");
         edt(() -> lst.setSelectedIndex(0));
+        return frm;
+    }
+
+    @Test
+    public void frmMainWritesJ2seAndKeepsItsLabels() throws Exception
+    {
+        File src = tmp.newFolder("src");
+        FrmMain frm = openMain(src, "hor_teacher");
+        JTable grid = field(frm, "tblFields");
         assertEquals(8, (int) get(grid::getRowCount));
         edt(() ->
         {
@@ -142,20 +150,33 @@ public class GeneratorTest
         });
         type(frm, "txtSingular", "Profesor", "txtPlural", "Profesores");
         press(frm, "btnGenerate");
-        assertEquals("Se generó con éxito.", answer("OK"));
+        assertEquals("Se generó con éxito.", answer("Aceptar"));
         File gen = new File(src, "gen");
         assertEquals(5, gen.list().length);
         String teacher = read(gen, "HorTeacher.java");
         assertTrue(teacher.contains("TO_STR_FLDS = \"name\""));
         assertTrue(teacher.contains("new MySQLCol(MySQLCol.TYPE_TEXT, 50, \"Nombre\")"));
         assertTrue(read(gen, "FrmHorTeachers.java").contains("setTitle(\"Profesores\");"));
-        // G3: the singular and the edited label come back from sigma.sys_gen_*
+        // the singular and the edited label come back from sigma.sys_gen_*
         press(frm, "btnReload");
         assertEquals("Nombre", get(() -> grid.getValueAt(2, 1)));
         assertEquals("Profesor", get(((JTextField) field(frm, "txtSingular"))::getText));
 
-        // G4 with a module: "..." logs in to the server given in txtSrv
-        type(frm, "txtSrv", TestEnv.start(), "txtFilter", "hor_su");
+        Preferences.userRoot().node("/sigma/generator").put("templatesPath", "/no/such/dir/");
+        type(frm, "txtFilter", "hor_level");
+        JList lst = field(frm, "lstTables");
+        edt(() -> lst.setSelectedIndex(0));
+        press(frm, "btnGenerate");
+        assertTrue(answer("Aceptar").contains("/no/such/dir/FrmTable.form"));
+        edt(frm::dispose);
+    }
+
+    @Test
+    public void frmMainAddsTheMenuOptionAndItsPermission() throws Exception
+    {
+        FrmMain frm = openMain(tmp.newFolder("src"), "hor_subject");
+        // "..." logs in to the server written in txtSrv
+        type(frm, "txtSrv", TestEnv.start());
         press(frm, "btnSrv");
         MySQLChooser mod = field(frm, "cmbMod");
         MySQLChooser perf = field(frm, "cmbPerf");
@@ -164,13 +185,11 @@ public class GeneratorTest
         {
             mod.setId(2);
             perf.setId(3);
-            lst.setSelectedIndex(0);
             return null;
         });
         type(frm, "txtSingular", "Materia", "txtPlural", "Materias");
         press(frm, "btnGenerate");
-        assertEquals("Se generó con éxito.", answer("OK"));
-        assertTrue(new File(gen, "FrmHorSubjects.java").exists());
+        assertEquals("Se generó con éxito.", answer("Aceptar"));
         try (Connection con = TestEnv.db())
         {
             ResultSet rs = con.createStatement().executeQuery("SELECT o.place, o.class_name, p.profile_id FROM menu b "
@@ -181,22 +200,21 @@ public class GeneratorTest
             assertEquals("gen.FrmHorSubjects", rs.getString(2));
             assertEquals(3, rs.getInt(3));
         }
+        edt(frm::dispose);
+    }
 
-        // G5: Android, from <templates>/Android into the generated path
+    @Test
+    public void frmMainWritesAndroid() throws Exception
+    {
+        File src = tmp.newFolder("src");
+        FrmMain frm = openMain(src, "hor_subject");
         edt(((AbstractButton) field(frm, "rdbAndroid"))::doClick);
         press(frm, "btnGenerate");
-        assertEquals("Se generó con éxito.", answer("OK"));
+        assertEquals("Se generó con éxito.", answer("Aceptar"));
+        assertEquals(5, src.list().length);
         assertTrue(read(src, "HorSubject.java").contains("public static final String TABLE = \"hor_subject\";"));
         assertTrue(read(src, "FrmHorSubject.java").contains("setContentView(R.layout.frm_hor_subject);"));
         assertTrue(read(src, "frm_hor_subjects.xml").contains("@+id/lstHorSubject"));
-
-        // a templates path that does not exist is reported
-        Preferences.userRoot().node("/sigma/generator").put("templatesPath", "/no/such/dir/");
-        edt(((AbstractButton) field(frm, "rdbJ2SE"))::doClick);
-        type(frm, "txtFilter", "hor_le");
-        edt(() -> lst.setSelectedIndex(0));
-        press(frm, "btnGenerate");
-        assertTrue(answer("OK").contains("/no/such/dir/FrmTable.form"));
         edt(frm::dispose);
     }
 }

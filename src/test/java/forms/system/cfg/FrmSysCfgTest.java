@@ -14,7 +14,6 @@ import static testutil.Gui.window;
 import java.awt.Component;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JMenuBar;
@@ -39,7 +38,6 @@ public class FrmSysCfgTest
     @BeforeClass
     public static void setUp() throws Exception
     {
-        Locale.setDefault(new Locale("es", "ES"));
         ep = TestEnv.admin();
     }
 

@@ -10,9 +10,10 @@ import static testutil.Gui.window;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.Locale;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.UIManager;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -23,7 +24,6 @@ import org.junit.Test;
 
 import Utils.EndPoints;
 import Utils.mysqlTable.mySQLChooser.MySQLChooser;
-import forms.system.menu.model.MenuElementPerm;
 import testutil.TestEnv;
 
 /**
@@ -33,13 +33,16 @@ import testutil.TestEnv;
 public class FrmPanelPermissionsTest
 {
 
+    /** The message-box buttons, as JOptionPane labels them. */
+    private static String yes;
+
     private static EndPoints ep;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
-        Locale.setDefault(new Locale("es", "ES"));
         ep = TestEnv.admin();
+        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
         try (Connection con = TestEnv.db())
         {
             con.createStatement().execute("INSERT INTO menu (id, sup_id, reg_type, label, place, class_name) VALUES "
@@ -93,7 +96,7 @@ public class FrmPanelPermissionsTest
         JCheckBox chk = field(frm, "chkAsig");
         edt(() -> tree.setSelectionPath(path(tree, panelIndex, optIndex)));
         open(chk::doClick);
-        answer("Sí");
+        answer(yes);
         // the insert or delete runs on the event thread once the question closes
         edt(() -> {});
     }

@@ -10,7 +10,9 @@ import static testutil.Gui.window;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.Locale;
+
+import javax.swing.JComponent;
+import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,22 +22,25 @@ import Utils.EndPoints;
 import testutil.TestEnv;
 
 /**
- * A16 from the "Importar Plantillas" menu row: sys_template is rebuilt from the analysis types.
+ * A16 from the "Importar Plantillas" menu row: sys_template is rebuilt from the seeded analysis
+ * types, and a template entered by hand is dropped.
  */
 public class FrmImportSysTemplateTest
 {
+
+    /** The message-box buttons, as JOptionPane labels them. */
+    private static String yes, ok;
 
     private static EndPoints ep;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
-        Locale.setDefault(new Locale("es", "ES"));
         ep = TestEnv.admin();
+        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
+        ok = UIManager.getString("OptionPane.okButtonText", JComponent.getDefaultLocale());
         try (Connection con = TestEnv.db())
         {
-            con.createStatement().execute("INSERT INTO cal_analysis_type (name) VALUES ('Fisicoquímico'), ('Microbiológico')");
-            con.createStatement().execute("INSERT INTO per_analysis_type (name) VALUES ('Desempeño')");
             con.createStatement().execute("INSERT INTO sys_template (name, module) VALUES ('Manual', 522)");
         }
     }
@@ -64,10 +69,10 @@ public class FrmImportSysTemplateTest
         });
         FrmImportSysTemplate frm = window(FrmImportSysTemplate.class);
         open(() -> button(frm, "Generar").doClick());
-        assertEquals("Desea realmente importar todas las plantillas?", answer("Sí"));
-        assertEquals("Se importó correctamente", answer("Aceptar"));
-        // the form then sends the same statements once more; wait until the window is enabled again
-        while (!get(frm::isEnabled))
+        assertEquals("Desea realmente importar todas las plantillas?", answer(yes));
+        assertEquals("Se importó correctamente", answer(ok));
+        // the form closes, sends the same statements once more, and then enables itself again
+        for (int i = 0; i < 200 && (get(frm::isShowing) || !get(frm::isEnabled)); i++)
         {
             Thread.sleep(50);
         }
@@ -76,7 +81,7 @@ public class FrmImportSysTemplateTest
         {
             ResultSet rs = con.createStatement().executeQuery("SELECT GROUP_CONCAT(CONCAT(module, ':', name) ORDER BY id) FROM sys_template");
             rs.next();
-            assertEquals("522:Fisicoquímico,522:Microbiológico,391:Desempeño", rs.getString(1));
+            assertEquals("522:Fisicoquímico,522:Microbiológico,391:Desempeño,391:Competencias", rs.getString(1));
         }
     }
 }

@@ -1,0 +1,69 @@
+package forms.schedule.cfg;
+
+import static org.junit.Assert.assertEquals;
+import static testutil.Gui.button;
+import static testutil.Gui.edt;
+import static testutil.Gui.field;
+import static testutil.Gui.open;
+import static testutil.Gui.window;
+
+import Utils.EndPoints;
+import Utils.controls.TitleTypeTextField;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+
+import testutil.TestEnv;
+
+/**
+ * H13 from the Configuración option of the Horarios bar.
+ */
+public class FrmHorCfgTest
+{
+
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        try (Connection con = TestEnv.db())
+        {
+            con.createStatement().execute("UPDATE hor_cfg SET label = 'Horarios' WHERE id = 1");
+        }
+    }
+
+    @Test
+    public void editsLabel() throws Exception
+    {
+        EndPoints ep = TestEnv.admin();
+        // As PnlMain opens a menu option: (Window, EndPoints), titled with the menu label.
+        open(() ->
+        {
+            try
+            {
+                FrmHorCfg frm = new FrmHorCfg(null, ep);
+                frm.setTitle("Configuración");
+                frm.setVisible(true);
+            }
+            catch (Exception ex)
+            {
+                throw new RuntimeException(ex);
+            }
+        });
+        FrmHorCfg frm = window(FrmHorCfg.class);
+        TitleTypeTextField txt = field(frm, "txtLabel");
+        assertEquals("Horarios", txt.getText());
+        edt(() ->
+        {
+            txt.setText("Horarios Jornada Única");
+            button(frm, "Aceptar").doClick();
+        });
+        try (Connection con = TestEnv.db())
+        {
+            ResultSet rs = con.createStatement().executeQuery("SELECT label FROM hor_cfg WHERE id = 1");
+            rs.next();
+            assertEquals("Horarios Jornada Única", rs.getString(1));
+        }
+    }
+}
