@@ -51,6 +51,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -119,8 +120,16 @@ public class MainTest
         return s;
     }
 
+    /** Waits for the login worker of an earlier try to end, as its last step stops the bar. */
+    private static void idle(FrmSession s) throws Exception
+    {
+        JProgressBar bar = field(s, "pgBar");
+        until(() -> !bar.isIndeterminate());
+    }
+
     private static void login(FrmSession s, String user, String pass) throws Exception
     {
+        idle(s);
         JTextField txtLogin = field(s, "txtLogin");
         JPasswordField txtPass = field(s, "txtPass");
         AbstractButton ok = field(s, "btnOk");
@@ -188,7 +197,8 @@ public class MainTest
 
     private static PnlMain loaded(FrmMain frm, int tabs) throws Exception
     {
-        until(() -> frm.getTabs().getTabCount() == tabs);
+        // the tab is added off the event thread: count and selection may lag each other
+        until(() -> frm.getTabs().getTabCount() == tabs && frm.getCurrentPanel() != null);
         PnlMain pnl = get(() -> (PnlMain) frm.getCurrentPanel());
         until(() -> bars(pnl).contains("Ayuda") && !(pnl.getMainPanel() instanceof WaitPanel) && pnl.getMainPanel().isVisible());
         return pnl;
@@ -259,6 +269,7 @@ public class MainTest
         login(s, "admin", "mala");
         assertEquals("Usuario o contraseña incorrectos", answer("Aceptar"));
         assertEquals(1, latch.getCount());
+        idle(s);
         edt(s::dispose);
     }
 

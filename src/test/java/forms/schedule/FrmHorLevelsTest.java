@@ -6,16 +6,18 @@ import static testutil.Gui.button;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
-import static testutil.Gui.open;
 import static testutil.Gui.window;
 
 import Utils.EndPoints;
+import Utils.MD5;
 import Utils.controls.NotesTextField;
 import Utils.controls.TitleTypeTextField;
 import Utils.mysqlTable.MySQLTable;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 
@@ -23,11 +25,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import testutil.Gui;
 import testutil.TestEnv;
 
 /**
- * H7 and H8 from the Niveles option as the administrator (employee 1, the only one the list lets
- * add, copy and delete), on a new level and on a copy of the seeded level 1.
+ * H7 and H8 from the Niveles option: as the administrator (employee 1, the only one the list lets
+ * add and delete) on a new level and on a copy of the seeded level 1; as employee 73 (profile 3)
+ * on its level 730.
  */
 public class FrmHorLevelsTest
 {
@@ -45,15 +49,14 @@ public class FrmHorLevelsTest
     {
         try (Connection con = TestEnv.db())
         {
-            con.createStatement().execute("DELETE FROM hor_level WHERE name = 'Primaria'");
+            con.createStatement().execute("DELETE FROM hor_level WHERE name = 'Primaria' OR id = 730");
         }
     }
 
-    @Test
-    public void newEditCopyDelete() throws Exception
+    /** As PnlMain opens a menu option: (Window, EndPoints), titled with the menu label. */
+    private static FrmHorLevels open(EndPoints ep) throws Exception
     {
-        // As PnlMain opens a menu option: (Window, EndPoints), titled with the menu label.
-        open(() ->
+        Gui.open(() ->
         {
             try
             {
@@ -66,10 +69,16 @@ public class FrmHorLevelsTest
                 throw new RuntimeException(ex);
             }
         });
-        FrmHorLevels lst = window(FrmHorLevels.class);
+        return window(FrmHorLevels.class);
+    }
+
+    @Test
+    public void newEditCopyDelete() throws Exception
+    {
+        FrmHorLevels lst = open(ep);
         MySQLTable tbl = field(field(lst, "tbl"), "tbl");
 
-        open(() -> button(lst, "Agregar").doClick());
+        Gui.open(() -> button(lst, "Agregar").doClick());
         FrmHorLevel frm = window(FrmHorLevel.class);
         TitleTypeTextField name = field(frm, "txtName");
         NotesTextField label = field(frm, "txtLabel");
@@ -87,7 +96,7 @@ public class FrmHorLevelsTest
 
         int id = Integer.parseInt(query("SELECT id FROM hor_level WHERE name = 'Primaria'"));
         edt(() -> select(tbl, id));
-        open(() -> button(lst, "Editar").doClick());
+        Gui.open(() -> button(lst, "Editar").doClick());
         FrmHorLevel edit = window(FrmHorLevel.class);
         NotesTextField editLabel = field(edit, "txtLabel");
         edt(() ->
@@ -99,7 +108,7 @@ public class FrmHorLevelsTest
 
         // The copy of level 1 brings its spans, subjects, teachers, groups, hours and classes.
         edt(() -> select(tbl, 1));
-        open(() -> button(lst, "Copiar").doClick());
+        Gui.open(() -> button(lst, "Copiar").doClick());
         assertEquals("La copia terminó con éxito", answer("Aceptar"));
         int copy = Integer.parseInt(query("SELECT id FROM hor_level WHERE name = 'Bachillerato_1'"));
         assertEquals("Bachillerato_1|Horario de Clases|Coordinación Académica|0|1", level("id = " + copy));
@@ -116,7 +125,7 @@ public class FrmHorLevelsTest
         assertEquals(4, query(classes, copy).split(",").length);
 
         edt(() -> select(tbl, copy));
-        open(() -> button(lst, "Eliminar").doClick());
+        Gui.open(() -> button(lst, "Eliminar").doClick());
         answer("Sí");
         for (int i = 0; i < 100 && query("SELECT id FROM hor_level WHERE id = ?1", copy) != null; i++)
         {
@@ -124,6 +133,42 @@ public class FrmHorLevelsTest
         }
         assertEquals("0|0|0", query("SELECT CONCAT_WS('|', (SELECT COUNT(*) FROM hor_level WHERE id = ?1), "
                 + "(SELECT COUNT(*) FROM hor_group WHERE level_id = ?1), (SELECT COUNT(*) FROM hor_span WHERE level_id = ?1))", copy));
+        edt(lst::dispose);
+    }
+
+    /** Any other employee sees only its hor_perm levels and may edit only their label and footer. */
+    @Test
+    public void otherUsersEditTheirLevels() throws Exception
+    {
+        try (Connection con = TestEnv.db())
+        {
+            Statement st = con.createStatement();
+            st.execute("INSERT INTO employee (id, first_name, last_name, document, login, password, last_password_change) VALUES "
+                    + "(73, 'Nivel', 'Rios', '73000', 'hor73', MD5('Clave73a'), NOW())");
+            st.execute("INSERT INTO login (employee_id, profile_id) VALUES (73, 3)");
+            st.execute("INSERT INTO hor_level (id, name, label, span_types, subject_info, footer) VALUES (730, 'Nocturna', 'Periodo', 1, 0, '')");
+            st.execute("INSERT INTO hor_perm (level_id, employee_id) VALUES (730, 73)");
+        }
+        EndPoints other = new EndPoints();
+        other.login("hor73", MD5.getInstance().hashData("Clave73a".getBytes()), "0");
+        FrmHorLevels lst = open(other);
+        MySQLTable tbl = field(field(lst, "tbl"), "tbl");
+        assertEquals(1, (int) get(tbl::getRowCount));
+        assertEquals(Arrays.asList(false, true, false, true), get(() -> Arrays.asList(button(lst, "Agregar").isVisible(),
+                button(lst, "Editar").isVisible(), button(lst, "Eliminar").isVisible(), button(lst, "Copiar").isVisible())));
+        edt(() -> select(tbl, 730));
+        Gui.open(() -> button(lst, "Editar").doClick());
+        FrmHorLevel edit = window(FrmHorLevel.class);
+        TitleTypeTextField name = field(edit, "txtName");
+        JCheckBox jornadas = field(edit, "chkSpanTypes");
+        NotesTextField label = field(edit, "txtLabel");
+        assertEquals(Arrays.asList(false, false), get(() -> Arrays.asList(name.isEnabled(), jornadas.isVisible())));
+        edt(() ->
+        {
+            label.setText("Periodo Nocturno");
+            button(edit, "Aceptar").doClick();
+        });
+        assertEquals("Nocturna|Periodo Nocturno||1|0", level("id = 730"));
         edt(lst::dispose);
     }
 
