@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.find;
@@ -88,6 +89,7 @@ public class MainTest
     @AfterClass
     public static void tearDown() throws Exception
     {
+        disposeAll();
         TestEnv.reload();
     }
 

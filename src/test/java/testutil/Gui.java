@@ -101,6 +101,18 @@ public class Gui
         throw new AssertionError("No apareció ningún mensaje");
     }
 
+    /** Disposes every window still open, so none reaches the next test class (call it in @AfterClass). */
+    public static void disposeAll() throws Exception
+    {
+        edt(() ->
+        {
+            for (Window w : Window.getWindows())
+            {
+                w.dispose();
+            }
+        });
+    }
+
     public static <T extends Component> T find(Container root, Class<T> cls, Predicate<T> p)
     {
         for (Component c : root.getComponents())

@@ -16,7 +16,10 @@ import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import testutil.TestEnv;
 
 /**
  * Both pickers take the day clicked in their calendar popup, after moving through it with its
@@ -26,6 +29,13 @@ public class DatePickerTest
 {
 
     private JFrame frame;
+
+    /** Sets the Spanish locale, as forms.Main does, before this class builds the first Swing part. */
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        TestEnv.start();
+    }
 
     @After
     public void tearDown() throws Exception

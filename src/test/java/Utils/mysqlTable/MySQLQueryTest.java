@@ -8,6 +8,7 @@ import Utils.EndPoints;
 
 import java.math.BigDecimal;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,6 +23,12 @@ public class MySQLQueryTest
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        TestEnv.reload();
     }
 
     @Test

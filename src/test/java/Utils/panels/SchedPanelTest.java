@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
@@ -90,7 +91,8 @@ public class SchedPanelTest
             f.setParams(ep, mp);
             return f;
         });
-        until(() -> frm.getTabs().getTabCount() == 1 && ((PnlMain) frm.getCurrentPanel()).getMainPanel() instanceof SchedPanel
+        // the tab is added off the event thread: count and selection may lag each other
+        until(() -> frm.getTabs().getTabCount() == 1 && frm.getCurrentPanel() != null && ((PnlMain) frm.getCurrentPanel()).getMainPanel() instanceof SchedPanel
                 && ((PnlMain) frm.getCurrentPanel()).getMainPanel().isVisible());
         pnl = get(() -> (SchedPanel) ((PnlMain) frm.getCurrentPanel()).getMainPanel());
         choose(field(pnl, "cmbLevel"), "Pruebas");
@@ -99,7 +101,8 @@ public class SchedPanelTest
     @AfterClass
     public static void tearDown() throws Exception
     {
-        edt(frm::dispose);
+        disposeAll();
+        TestEnv.reload();
     }
 
     @Test

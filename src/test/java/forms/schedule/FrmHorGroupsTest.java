@@ -3,6 +3,7 @@ package forms.schedule;
 import static org.junit.Assert.assertEquals;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
@@ -24,7 +25,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -56,6 +57,13 @@ public class FrmHorGroupsTest
         }
         ep = new EndPoints();
         ep.login("hor72", MD5.getInstance().hashData("Clave72a".getBytes()), "0");
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        disposeAll();
+        TestEnv.reload();
     }
 
     @Test

@@ -47,10 +47,8 @@ public class FrmHorLevelsTest
     @AfterClass
     public static void tearDown() throws Exception
     {
-        try (Connection con = TestEnv.db())
-        {
-            con.createStatement().execute("DELETE FROM hor_level WHERE name = 'Primaria' OR id = 730");
-        }
+        Gui.disposeAll();
+        TestEnv.reload();
     }
 
     /** As PnlMain opens a menu option: (Window, EndPoints), titled with the menu label. */

@@ -1,6 +1,7 @@
 package forms.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
@@ -15,8 +16,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,6 +27,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import Utils.EndPoints;
+import Utils.buttons.OkCancelWait;
 import Utils.mysqlTable.mySQLChooser.MySQLChooser;
 import testutil.Gui;
 import testutil.TestEnv;
@@ -42,6 +46,12 @@ public class FrmPrintScheduleTest
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        Gui.disposeAll();
     }
 
     @Test
@@ -105,25 +115,22 @@ public class FrmPrintScheduleTest
             return null;
         });
         edt(() -> Gui.button(frm, "Generar").doClick());
-        while (!get(frm::isEnabled))
-        {
-            Thread.sleep(50);
-        }
-        File pdf = field(frm, "fin");
-        pdf.deleteOnExit();
-        // Without a viewer (Xvfb) the program says so, naming the file it has just written.
-        for (int i = 0; i < 40; i++)
+        JProgressBar bar = ((OkCancelWait) field(frm, "okCancelWait1")).getPgBar();
+        // Without a viewer (Xvfb) the program says so, naming the file it has just written; the bar stops when it is done.
+        for (int i = 0; i < 200 && get(bar::isIndeterminate); i++)
         {
             Window box = get(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && Gui.find(w, JOptionPane.class, c -> true) != null).findFirst().orElse(null));
             if (box != null)
             {
                 String msg = String.valueOf(Gui.find(box, JOptionPane.class, c -> true).getMessage());
-                assertTrue(msg, msg.contains(pdf.getName()));
+                assertTrue(msg, msg.contains(((File) field(frm, "fin")).getName()));
                 edt(box::dispose);
-                break;
             }
             Thread.sleep(50);
         }
+        assertFalse(get(bar::isIndeterminate));
+        File pdf = field(frm, "fin");
+        pdf.deleteOnExit();
         PdfReader reader = new PdfReader(pdf.getAbsolutePath());
         PdfTextExtractor ex = new PdfTextExtractor(reader);
         List<String> pages = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.find;
@@ -62,6 +63,7 @@ public class DbToolsTest
     @AfterClass
     public static void tearDown() throws Exception
     {
+        disposeAll();
         TestEnv.reload();
     }
 
@@ -137,13 +139,13 @@ public class DbToolsTest
 
             // menu_bk is left behind and blocks the next run until it is dropped
             press(frm);
-            assertEquals("La tabla menu_bk ya existe.", answer("OK"));
+            assertEquals("La tabla menu_bk ya existe.", answer("Aceptar"));
             st.execute("DROP TABLE menu_bk");
 
             type(frm, "txtQuery", "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`) VALUES (500, NULL, 'mod', 'Nuevo', 1);\n"
                     + "INSERT INTO `menu` (`id`, `label`) VALUES (501, 'roto'");
             press(frm);
-            assertTrue(answer("OK").contains("syntax"));
+            assertTrue(answer("Aceptar").contains("syntax"));
             assertEquals("1 10 112", ids(st, "SELECT id FROM menu ORDER BY id"));
             assertEquals("", ids(st, "SHOW TABLES LIKE 'menu\\_new'"));
         }
@@ -185,7 +187,7 @@ public class DbToolsTest
             fc.setSelectedFile(zip);
             fc.approveSelection();
         });
-        assertEquals("Archivo Generado con Éxito", answer("OK"));
+        assertEquals("Archivo Generado con Éxito", answer("Aceptar"));
         try (Connection con = TestEnv.db(); ZipFile zf = new ZipFile(zip.getPath() + ".zip"))
         {
             String[] tables = ids(con.createStatement(), "SHOW TABLES").split(" ");
@@ -228,7 +230,7 @@ public class DbToolsTest
         // the file is then opened with the desktop application; without one the error is shown
         if (get(frm::isDisplayable))
         {
-            answer("OK");
+            answer("Aceptar");
             edt(frm::dispose);
         }
     }
@@ -238,7 +240,7 @@ public class DbToolsTest
     {
         FrmSyncBiable frm = show(FrmSyncBiable.class);
         press(frm);
-        assertEquals("200 - OK", answer("OK"));
+        assertEquals("200 - OK", answer("Aceptar"));
         assertTrue(((JLabel) field(frm, "lblInfo")).getText().contains("Pueden sincronizar en el móvil"));
         edt(frm::dispose);
     }

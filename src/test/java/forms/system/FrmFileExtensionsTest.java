@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
@@ -16,8 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.JComponent;
-import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,26 +33,19 @@ import testutil.TestEnv;
 public class FrmFileExtensionsTest
 {
 
-    /** The message-box buttons, as JOptionPane labels them. */
-    private static String yes, ok;
-
     private static EndPoints ep;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
-        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
-        ok = UIManager.getString("OptionPane.okButtonText", JComponent.getDefaultLocale());
     }
 
     @AfterClass
     public static void tearDown() throws Exception
     {
-        try (Connection con = TestEnv.db())
-        {
-            con.createStatement().execute("UPDATE sys_cfg SET allowed_files = ',pdf,'");
-        }
+        disposeAll();
+        TestEnv.reload();
     }
 
     private static FrmFileExtensions openList() throws Exception
@@ -103,7 +95,7 @@ public class FrmFileExtensionsTest
         {
             return null;
         }
-        String msg = answer(ok);
+        String msg = answer("Aceptar");
         edt(dlg::dispose);
         return msg;
     }
@@ -135,7 +127,7 @@ public class FrmFileExtensionsTest
         MySQLTable tbl = field(frm, "tbl");
         edt(() -> tbl.setSelectedIndex(0));
         open(() -> button(frm, "Eliminar").doClick());
-        assertEquals("Se eliminará el registro. ¿Continuar?", answer(yes));
+        assertEquals("Se eliminará el registro. ¿Continuar?", answer("Sí"));
         edt(frm::dispose);
         assertEquals(",pdf,xlsx,", stored());
         FrmFileExtensions again = openList();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
@@ -19,8 +20,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
-import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,9 +38,6 @@ import testutil.TestEnv;
 public class FrmKillSessionsTest
 {
 
-    /** The message-box buttons, as JOptionPane labels them. */
-    private static String yes, ok;
-
     private static EndPoints ep;
 
     private static final String OPEN = "SELECT COUNT(*) FROM session_login WHERE employee_id = 50 AND end_time IS NULL";
@@ -50,8 +46,6 @@ public class FrmKillSessionsTest
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
-        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
-        ok = UIManager.getString("OptionPane.okButtonText", JComponent.getDefaultLocale());
         try (Connection con = TestEnv.db())
         {
             con.createStatement().execute("INSERT INTO employee (id, first_name, last_name, document, login, password, last_password_change) "
@@ -63,6 +57,7 @@ public class FrmKillSessionsTest
     @AfterClass
     public static void tearDown() throws Exception
     {
+        disposeAll();
         TestEnv.reload();
     }
 
@@ -120,7 +115,7 @@ public class FrmKillSessionsTest
                 throw new RuntimeException(ex);
             }
         });
-        assertEquals("El módulo está en mantenimiento Contacte al administrador", answer(ok));
+        assertEquals("El módulo está en mantenimiento Contacte al administrador", answer("Aceptar"));
 
         frm = openKill(2);
         lock = field(frm, "btnLock");
@@ -156,8 +151,8 @@ public class FrmKillSessionsTest
         assertTrue(open >= 2);
         FrmKillSessions frm = openKill(2);
         open(() -> button(frm, "Cerrar Sesiones").doClick());
-        assertEquals("¿Cerrar sesiones de Horarios?", answer(yes));
-        assertEquals("Se cerraron " + open + " sesiones", answer(ok));
+        assertEquals("¿Cerrar sesiones de Horarios?", answer("Sí"));
+        assertEquals("Se cerraron " + open + " sesiones", answer("Aceptar"));
         edt(frm::dispose);
         assertEquals(0, value(OPEN));
         for (EndPoints closed : new EndPoints[] {a, b})

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
@@ -18,8 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.UIManager;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -45,22 +44,18 @@ import testutil.TestEnv;
 public class FrmProfilesTest
 {
 
-    /** The message-box buttons, as JOptionPane labels them. */
-    private static String yes, ok;
-
     private static EndPoints ep;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
-        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
-        ok = UIManager.getString("OptionPane.okButtonText", JComponent.getDefaultLocale());
     }
 
     @AfterClass
     public static void tearDown() throws Exception
     {
+        disposeAll();
         TestEnv.reload();
     }
 
@@ -147,7 +142,7 @@ public class FrmProfilesTest
         open(() -> button(frm, "Agregar").doClick());
         FrmProfile empty = window(FrmProfile.class);
         open(() -> button(empty, "Aceptar").doClick());
-        assertEquals("Escriba un nombre", answer(ok));
+        assertEquals("Escriba un nombre", answer("Aceptar"));
         edt(empty::dispose);
         assertEquals(3L, row("SELECT COUNT(*) FROM profile")[0]);
 
@@ -184,10 +179,10 @@ public class FrmProfilesTest
         // delete: refused while a login uses the profile, done after confirmation otherwise
         select(frm, 2);
         open(() -> button(frm, "Eliminar").doClick());
-        assertEquals("Existen 1 usuario con este perfil", answer(ok));
+        assertEquals("Existen 1 usuario con este perfil", answer("Aceptar"));
         select(frm, audId);
         open(() -> button(frm, "Eliminar").doClick());
-        assertEquals("¿Desea eliminar Auditoría?", answer(yes));
+        assertEquals("¿Desea eliminar Auditoría?", answer("Sí"));
         edt(frm::dispose);
         assertEquals(Arrays.asList(5L, 0L), Arrays.asList(row("SELECT COUNT(*), COUNT(*) - COUNT(DISTINCT name) FROM profile")));
         FrmProfiles again = openProfiles();
@@ -233,7 +228,7 @@ public class FrmProfilesTest
         JCheckBox chk = field(perms, "chkAsig");
         edt(() -> tree.setSelectionPath(path(tree, menuId)));
         open(chk::doClick);
-        answer(yes);
+        answer("Sí");
         // the insert or delete runs on the event thread once the question closes
         edt(() -> {});
     }

@@ -12,7 +12,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import testutil.TestEnv;
 
 /**
  * The range set on the slider comes back as times of its date; dragging the upper thumb to the end
@@ -20,6 +23,13 @@ import org.junit.Test;
  */
 public class HourRangeSliderTest
 {
+
+    /** Sets the Spanish locale, as forms.Main does, before this class builds the first Swing part. */
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        TestEnv.start();
+    }
 
     @Test
     public void reportsRange() throws Exception

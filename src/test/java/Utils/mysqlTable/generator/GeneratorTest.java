@@ -3,6 +3,7 @@ package Utils.mysqlTable.generator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
@@ -65,6 +66,8 @@ public class GeneratorTest
                 con.createStatement().execute("DROP DATABASE sigma");
             }
         }
+        disposeAll();
+        TestEnv.reload();
     }
 
     private static void type(Object frm, String... namesAndTexts) throws Exception

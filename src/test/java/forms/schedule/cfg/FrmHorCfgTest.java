@@ -2,6 +2,7 @@ package forms.schedule.cfg;
 
 import static org.junit.Assert.assertEquals;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.open;
@@ -27,10 +28,8 @@ public class FrmHorCfgTest
     @AfterClass
     public static void tearDown() throws Exception
     {
-        try (Connection con = TestEnv.db())
-        {
-            con.createStatement().execute("UPDATE hor_cfg SET label = 'Horarios' WHERE id = 1");
-        }
+        disposeAll();
+        TestEnv.reload();
     }
 
     @Test

@@ -28,9 +28,9 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.UIManager;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -43,8 +43,8 @@ import testutil.TestEnv;
 public class FrmEmployeesTest
 {
 
-    private static final String OK = UIManager.getString("OptionPane.okButtonText");
-    private static final String YES = UIManager.getString("OptionPane.yesButtonText");
+    private static final String OK = "Aceptar";
+    private static final String YES = "Sí";
     private static EndPoints ep;
     private static JFrame main;
 
@@ -58,40 +58,41 @@ public class FrmEmployeesTest
     @After
     public void closeWindows() throws Exception
     {
-        Gui.edt(() ->
-        {
-            for (java.awt.Window w : java.awt.Window.getWindows())
-            {
-                w.dispose();
-            }
-        });
+        Gui.disposeAll();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        TestEnv.reload();
     }
 
     /** As PnlMain: built on the event thread with (Window, EndPoints), titled with the menu label, shown. */
     private static FrmEmployees open() throws Exception
     {
+        // this one, not a list an earlier step left open
+        FrmEmployees[] frm = new FrmEmployees[1];
         Gui.open(() ->
         {
             try
             {
-                FrmEmployees frm = new FrmEmployees(main, ep);
-                frm.setTitle("Usuarios");
-                frm.setVisible(true);
+                frm[0] = new FrmEmployees(main, ep);
+                frm[0].setTitle("Usuarios");
+                frm[0].setVisible(true);
             }
             catch (Exception ex)
             {
                 throw new RuntimeException(ex);
             }
         });
-        return Gui.window(FrmEmployees.class);
+        return Gui.window(FrmEmployees.class, w -> w == frm[0]);
     }
 
     /** Opens the list, selects the employee and presses the button (or Control de Acceso item). */
     private static <T extends java.awt.Window> T press(int empId, String button, Class<T> opens) throws Exception
     {
         FrmEmployees frm = open();
-        MySQLTable tbl = Gui.field(frm, "tbl");
-        ui(() -> tbl.setSelectedKey(empId));
+        ui(() -> ((MySQLTable) Gui.field(frm, "tbl")).setSelectedKey(empId));
         if (button.equals("Login") || button.equals("Perfiles"))
         {
             ui(() -> Gui.button(frm, "Control de Acceso").doClick());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.find;
@@ -19,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -39,6 +41,13 @@ public class FrmSysCfgTest
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception
+    {
+        disposeAll();
+        TestEnv.reload();
     }
 
     /** Presses the menu row with that label once PnlMain has built the menus. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.find;
@@ -76,6 +77,7 @@ public class FrmMenuManagerTest
     @AfterClass
     public static void tearDown() throws Exception
     {
+        disposeAll();
         TestEnv.reload();
     }
 

@@ -2,6 +2,7 @@ package forms.system.panel;
 
 import static org.junit.Assert.assertEquals;
 import static testutil.Gui.answer;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
@@ -12,8 +13,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
-import javax.swing.UIManager;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -33,16 +32,12 @@ import testutil.TestEnv;
 public class FrmPanelPermissionsTest
 {
 
-    /** The message-box buttons, as JOptionPane labels them. */
-    private static String yes;
-
     private static EndPoints ep;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
-        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
         try (Connection con = TestEnv.db())
         {
             con.createStatement().execute("INSERT INTO menu (id, sup_id, reg_type, label, place, class_name) VALUES "
@@ -54,6 +49,7 @@ public class FrmPanelPermissionsTest
     @AfterClass
     public static void tearDown() throws Exception
     {
+        disposeAll();
         TestEnv.reload();
     }
 
@@ -96,7 +92,7 @@ public class FrmPanelPermissionsTest
         JCheckBox chk = field(frm, "chkAsig");
         edt(() -> tree.setSelectionPath(path(tree, panelIndex, optIndex)));
         open(chk::doClick);
-        answer(yes);
+        answer("Sí");
         // the insert or delete runs on the event thread once the question closes
         edt(() -> {});
     }

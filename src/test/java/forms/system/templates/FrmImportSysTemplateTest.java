@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.disposeAll;
 import static testutil.Gui.get;
 import static testutil.Gui.open;
 import static testutil.Gui.window;
@@ -11,8 +12,6 @@ import static testutil.Gui.window;
 import java.sql.Connection;
 import java.sql.ResultSet;
 
-import javax.swing.JComponent;
-import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,17 +27,12 @@ import testutil.TestEnv;
 public class FrmImportSysTemplateTest
 {
 
-    /** The message-box buttons, as JOptionPane labels them. */
-    private static String yes, ok;
-
     private static EndPoints ep;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
-        yes = UIManager.getString("OptionPane.yesButtonText", JComponent.getDefaultLocale());
-        ok = UIManager.getString("OptionPane.okButtonText", JComponent.getDefaultLocale());
         try (Connection con = TestEnv.db())
         {
             con.createStatement().execute("INSERT INTO sys_template (name, module) VALUES ('Manual', 522)");
@@ -48,6 +42,7 @@ public class FrmImportSysTemplateTest
     @AfterClass
     public static void tearDown() throws Exception
     {
+        disposeAll();
         TestEnv.reload();
     }
 
@@ -69,8 +64,8 @@ public class FrmImportSysTemplateTest
         });
         FrmImportSysTemplate frm = window(FrmImportSysTemplate.class);
         open(() -> button(frm, "Generar").doClick());
-        assertEquals("Desea realmente importar todas las plantillas?", answer(yes));
-        assertEquals("Se importó correctamente", answer(ok));
+        assertEquals("Desea realmente importar todas las plantillas?", answer("Sí"));
+        assertEquals("Se importó correctamente", answer("Aceptar"));
         // the form closes, sends the same statements once more, and then enables itself again
         for (int i = 0; i < 200 && (get(frm::isShowing) || !get(frm::isEnabled)); i++)
         {
