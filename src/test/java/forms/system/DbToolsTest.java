@@ -56,7 +56,6 @@ public class DbToolsTest
     @BeforeClass
     public static void setUp() throws Exception
     {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
         ep = TestEnv.admin();
     }
 

@@ -46,7 +46,6 @@ public class GeneratorTest
     @BeforeClass
     public static void setUp() throws Exception
     {
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
         TestEnv.start();
         try (Connection con = TestEnv.db())
         {

@@ -36,11 +36,9 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -68,9 +66,6 @@ public class FrmMenuManagerTest
     @BeforeClass
     public static void setUp() throws Exception
     {
-        // the profile chooser remembers the choice in the user's preferences
-        System.setProperty("java.util.prefs.userRoot", Files.createTempDirectory("prefs").toString());
-        Locale.setDefault(new Locale("es", "ES"));
         ep = TestEnv.admin();
     }
 
