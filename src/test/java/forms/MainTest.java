@@ -12,6 +12,7 @@ import static testutil.Gui.field;
 import static testutil.Gui.find;
 import static testutil.Gui.get;
 import static testutil.Gui.open;
+import static testutil.Gui.until;
 import static testutil.Gui.window;
 
 import Utils.EndPoints;
@@ -39,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +59,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import testutil.Gui;
 import testutil.TestEnv;
 
 /**
@@ -96,15 +97,6 @@ public class MainTest
     private static String md5(String pass) throws Exception
     {
         return MD5.getInstance().hashData(pass.getBytes());
-    }
-
-    private static void until(Callable<Boolean> c) throws Exception
-    {
-        for (int i = 0; i < 200 && !get(c); i++)
-        {
-            Thread.sleep(50);
-        }
-        assertTrue(get(c));
     }
 
     /** FrmSession as Main shows it, ready once its EndPoints exist. */
@@ -186,13 +178,7 @@ public class MainTest
         ModProf mp = ep.login(user, md5(pass), "0");
         mp.prof = new Profile().select(profId, ep);
         mp.mod = new Menu().select(mp.prof.menuId, ep);
-        FrmMain frm = get(() ->
-        {
-            FrmMain f = new FrmMain();
-            f.setVisible(true);
-            f.setParams(ep, mp);
-            return f;
-        });
+        FrmMain frm = Gui.mainFrame(ep, mp);
         loaded(frm, 1);
         return frm;
     }

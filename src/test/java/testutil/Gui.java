@@ -2,6 +2,7 @@ package testutil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -10,6 +11,14 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import Utils.EndPoints;
+import Utils.ModProf;
+import Utils.mysqlTable.MySQLTable;
+import Utils.mysqlTable.mySQLChooser.MySQLChooser;
+import Utils.mysqlTable.mySQLChooser.MySQLChooserDefaultList;
+import forms.FrmMain;
 
 /**
  * Drives real windows from a test: opens them the way their caller does (on the event thread,
@@ -18,10 +27,54 @@ import javax.swing.SwingUtilities;
 public class Gui
 {
 
-    /** Runs on the event thread later, as a menu or button would; for modal windows. */
-    public static void open(Runnable r)
+    /** A step for the event thread that may throw, as the program's handlers do. */
+    public interface Step
     {
-        SwingUtilities.invokeLater(r);
+        void run() throws Exception;
+    }
+
+    /** Runs on the event thread later, as a menu or button would; for modal windows. */
+    public static void open(Step s)
+    {
+        SwingUtilities.invokeLater(() ->
+        {
+            try
+            {
+                s.run();
+            }
+            catch (Exception ex)
+            {
+                throw new RuntimeException(ex);
+            }
+        });
+    }
+
+    /**
+     * Opens a dialog as PnlMain opens a menu row: its public (Window, EndPoints) constructor by
+     * reflection, the row's label as title, shown on the event thread. Returns it once showing.
+     */
+    public static <T extends Dialog> T menuRow(Class<T> cls, EndPoints ep, String label) throws Exception
+    {
+        AtomicReference<T> frm = new AtomicReference<>();
+        open(() ->
+        {
+            frm.set(cls.getConstructor(Window.class, EndPoints.class).newInstance(null, ep));
+            frm.get().setTitle(label);
+            frm.get().setVisible(true);
+        });
+        return window(cls, w -> w == frm.get());
+    }
+
+    /** The main frame as forms.Main opens it after a login: shown, then given the session. */
+    public static FrmMain mainFrame(EndPoints ep, ModProf mp) throws Exception
+    {
+        return get(() ->
+        {
+            FrmMain f = new FrmMain();
+            f.setVisible(true);
+            f.setParams(ep, mp);
+            return f;
+        });
     }
 
     /** Runs on the event thread, waits and returns the value; exceptions reach the test. */
@@ -48,13 +101,26 @@ public class Gui
     }
 
     /** Runs on the event thread and waits; exceptions reach the test. */
-    public static void edt(Runnable r) throws Exception
+    public static void edt(Step s) throws Exception
     {
         get(() ->
         {
-            r.run();
+            s.run();
             return null;
         });
+    }
+
+    /** Waits until the condition, checked on the event thread, holds; fails after 10 s. */
+    public static void until(Callable<Boolean> c) throws Exception
+    {
+        for (int i = 0; i < 200 && !get(c); i++)
+        {
+            Thread.sleep(50);
+        }
+        if (!get(c))
+        {
+            throw new AssertionError("No se cumplió la condición");
+        }
     }
 
     /** The first showing window of that class (or holding a message box when cls is JOptionPane). */
@@ -142,6 +208,38 @@ public class Gui
             throw new AssertionError("No hay botón " + text);
         }
         return b;
+    }
+
+    /** Types into text fields of a form by their private names: name, text, name, text... */
+    public static void type(Object frm, String... namesAndTexts) throws Exception
+    {
+        for (int i = 0; i < namesAndTexts.length; i += 2)
+        {
+            JTextComponent txt = field(frm, namesAndTexts[i]);
+            String text = namesAndTexts[i + 1];
+            edt(() -> txt.setText(text));
+        }
+    }
+
+    /** Picks a row of a chooser's list window by its label, as a user would; waits until the chooser shows it. */
+    public static void choose(MySQLChooser cmb, String label) throws Exception
+    {
+        open(cmb::fireChooser);
+        MySQLChooserDefaultList lst = window(MySQLChooserDefaultList.class);
+        MySQLTable tbl = field(lst, "tbl");
+        edt(() ->
+        {
+            for (int i = 0; i < tbl.getRowCount(); i++)
+            {
+                tbl.setSelectedIndex(i);
+                if (label.equals(tbl.getSelectedRow()[0]))
+                {
+                    break;
+                }
+            }
+            button(lst, "Aceptar").doClick();
+        });
+        until(() -> label.equals(cmb.getLabel()));
     }
 
     /** A private field of a form, such as one of its controls. */

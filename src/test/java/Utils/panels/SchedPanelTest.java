@@ -4,19 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.choose;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
+import static testutil.Gui.mainFrame;
 import static testutil.Gui.open;
+import static testutil.Gui.until;
 import static testutil.Gui.window;
 
 import Utils.EndPoints;
 import Utils.MD5;
 import Utils.ModProf;
 import Utils.mysqlTable.MySQLTable;
-import Utils.mysqlTable.mySQLChooser.MySQLChooser;
-import Utils.mysqlTable.mySQLChooser.MySQLChooserDefaultList;
 
 import forms.FrmMain;
 import forms.PnlMain;
@@ -35,7 +36,6 @@ import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -84,13 +84,7 @@ public class SchedPanelTest
         ModProf mp = ep.login("hor71", MD5.getInstance().hashData("Clave71a".getBytes()), "0");
         mp.prof = new Profile().select(3, ep);
         mp.mod = new Menu().select(mp.prof.menuId, ep);
-        frm = get(() ->
-        {
-            FrmMain f = new FrmMain();
-            f.setVisible(true);
-            f.setParams(ep, mp);
-            return f;
-        });
+        frm = mainFrame(ep, mp);
         // the tab is added off the event thread: count and selection may lag each other
         until(() -> frm.getTabs().getTabCount() == 1 && frm.getCurrentPanel() != null && ((PnlMain) frm.getCurrentPanel()).getMainPanel() instanceof SchedPanel
                 && ((PnlMain) frm.getCurrentPanel()).getMainPanel().isVisible());
@@ -235,34 +229,6 @@ public class SchedPanelTest
         }
     }
 
-    /** Picks a row of a chooser's list window by its label, as a user would. */
-    private static void choose(MySQLChooser cmb, String label) throws Exception
-    {
-        open(cmb::fireChooser);
-        MySQLChooserDefaultList lst = window(MySQLChooserDefaultList.class);
-        MySQLTable tbl = field(lst, "tbl");
-        edt(() ->
-        {
-            try
-            {
-                for (int i = 0; i < tbl.getRowCount(); i++)
-                {
-                    tbl.setSelectedIndex(i);
-                    if (label.equals(tbl.getSelectedRow()[0]))
-                    {
-                        break;
-                    }
-                }
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-            button(lst, "Aceptar").doClick();
-        });
-        until(() -> label.equals(cmb.getLabel()));
-    }
-
     private static int count(String where) throws Exception
     {
         try (Connection con = TestEnv.db())
@@ -271,14 +237,5 @@ public class SchedPanelTest
             rs.next();
             return rs.getInt(1);
         }
-    }
-
-    private static void until(Callable<Boolean> c) throws Exception
-    {
-        for (int i = 0; i < 200 && !get(c); i++)
-        {
-            Thread.sleep(50);
-        }
-        assertTrue(get(c));
     }
 }

@@ -3,10 +3,11 @@ package forms.schedule;
 import static org.junit.Assert.assertEquals;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
+import static testutil.Gui.choose;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
-import static testutil.Gui.get;
+import static testutil.Gui.menuRow;
 import static testutil.Gui.open;
 import static testutil.Gui.window;
 
@@ -16,8 +17,6 @@ import Utils.controls.IntegerTextField;
 import Utils.controls.TitleTypeTextField;
 import Utils.mysqlTable.MySQLEnumCombo;
 import Utils.mysqlTable.MySQLTable;
-import Utils.mysqlTable.mySQLChooser.MySQLChooser;
-import Utils.mysqlTable.mySQLChooser.MySQLChooserDefaultList;
 
 import forms.schedule.copySubj.FrmCopySubj;
 
@@ -69,21 +68,7 @@ public class FrmHorGroupsTest
     @Test
     public void groupsAndHours() throws Exception
     {
-        // As PnlMain opens a menu option: (Window, EndPoints), titled with the menu label.
-        open(() ->
-        {
-            try
-            {
-                FrmHorGroups frm = new FrmHorGroups(null, ep);
-                frm.setTitle("Grupos");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        FrmHorGroups lst = window(FrmHorGroups.class);
+        FrmHorGroups lst = menuRow(FrmHorGroups.class, ep, "Grupos");
         MySQLTable tbl = field(field(lst, "tbl"), "tbl");
         choose(field(lst, "cmbLevel"), "Técnica");
 
@@ -109,7 +94,7 @@ public class FrmHorGroupsTest
         assertEquals("721:3,722:2", query("SELECT GROUP_CONCAT(sub_id, ':', hours ORDER BY sub_id) FROM hor_req WHERE grp_id = " + b));
 
         // Séptimo renamed, then deleted with its hours.
-        edt(() -> select(tbl, b));
+        edt(() -> tbl.setSelectedKey(b));
         open(() -> button(lst, "Editar").doClick());
         FrmHorGroup edit = window(FrmHorGroup.class);
         TitleTypeTextField name = field(edit, "txtName");
@@ -119,7 +104,7 @@ public class FrmHorGroupsTest
             button(edit, "Aceptar").doClick();
         });
         assertEquals("Octavo", query("SELECT name FROM hor_group WHERE id = " + b));
-        edt(() -> select(tbl, b));
+        edt(() -> tbl.setSelectedKey(b));
         open(() -> button(lst, "Eliminar").doClick());
         answer("Sí");
         for (int i = 0; i < 100 && query("SELECT id FROM hor_group WHERE id = " + b) != null; i++)
@@ -160,7 +145,7 @@ public class FrmHorGroupsTest
 
     private static FrmHorReqs reqs(FrmHorGroups lst, MySQLTable tbl, int grpId) throws Exception
     {
-        edt(() -> select(tbl, grpId));
+        edt(() -> tbl.setSelectedKey(grpId));
         open(() -> button(lst, "Materias").doClick());
         return window(FrmHorReqs.class);
     }
@@ -176,50 +161,6 @@ public class FrmHorGroupsTest
             txt.setText(hours);
             button(frm, "Aceptar").doClick();
         });
-    }
-
-    private static void select(MySQLTable tbl, int id)
-    {
-        try
-        {
-            tbl.setSelectedKey(id);
-        }
-        catch (Exception ex)
-        {
-            throw new RuntimeException(ex);
-        }
-    }
-
-    /** Picks a row of a chooser's list window by its label, as a user would. */
-    private static void choose(MySQLChooser cmb, String label) throws Exception
-    {
-        open(cmb::fireChooser);
-        MySQLChooserDefaultList lst = window(MySQLChooserDefaultList.class);
-        MySQLTable tbl = field(lst, "tbl");
-        edt(() ->
-        {
-            try
-            {
-                for (int i = 0; i < tbl.getRowCount(); i++)
-                {
-                    tbl.setSelectedIndex(i);
-                    if (label.equals(tbl.getSelectedRow()[0]))
-                    {
-                        break;
-                    }
-                }
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-            button(lst, "Aceptar").doClick();
-        });
-        for (int i = 0; i < 100 && !label.equals(get(cmb::getLabel)); i++)
-        {
-            Thread.sleep(50);
-        }
-        assertEquals(label, get(cmb::getLabel));
     }
 
     private static String query(String sql) throws Exception

@@ -6,6 +6,7 @@ import static testutil.Gui.button;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
+import static testutil.Gui.menuRow;
 import static testutil.Gui.window;
 
 import Utils.EndPoints;
@@ -51,29 +52,10 @@ public class FrmHorLevelsTest
         TestEnv.reload();
     }
 
-    /** As PnlMain opens a menu option: (Window, EndPoints), titled with the menu label. */
-    private static FrmHorLevels open(EndPoints ep) throws Exception
-    {
-        Gui.open(() ->
-        {
-            try
-            {
-                FrmHorLevels frm = new FrmHorLevels(null, ep);
-                frm.setTitle("Niveles");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        return window(FrmHorLevels.class);
-    }
-
     @Test
     public void newEditCopyDelete() throws Exception
     {
-        FrmHorLevels lst = open(ep);
+        FrmHorLevels lst = menuRow(FrmHorLevels.class, ep, "Niveles");
         MySQLTable tbl = field(field(lst, "tbl"), "tbl");
 
         Gui.open(() -> button(lst, "Agregar").doClick());
@@ -93,7 +75,7 @@ public class FrmHorLevelsTest
         assertEquals("Primaria|Año 2026|Rectoría|0|1", level("name = 'Primaria'"));
 
         int id = Integer.parseInt(query("SELECT id FROM hor_level WHERE name = 'Primaria'"));
-        edt(() -> select(tbl, id));
+        edt(() -> tbl.setSelectedKey(id));
         Gui.open(() -> button(lst, "Editar").doClick());
         FrmHorLevel edit = window(FrmHorLevel.class);
         NotesTextField editLabel = field(edit, "txtLabel");
@@ -105,7 +87,7 @@ public class FrmHorLevelsTest
         assertEquals("Primaria|Año 2027|Rectoría|0|1", level("id = " + id));
 
         // The copy of level 1 brings its spans, subjects, teachers, groups, hours and classes.
-        edt(() -> select(tbl, 1));
+        edt(() -> tbl.setSelectedKey(1));
         Gui.open(() -> button(lst, "Copiar").doClick());
         assertEquals("La copia terminó con éxito", answer("Aceptar"));
         int copy = Integer.parseInt(query("SELECT id FROM hor_level WHERE name = 'Bachillerato_1'"));
@@ -122,7 +104,7 @@ public class FrmHorLevelsTest
         assertEquals(query(classes, 1), query(classes, copy));
         assertEquals(4, query(classes, copy).split(",").length);
 
-        edt(() -> select(tbl, copy));
+        edt(() -> tbl.setSelectedKey(copy));
         Gui.open(() -> button(lst, "Eliminar").doClick());
         answer("Sí");
         for (int i = 0; i < 100 && query("SELECT id FROM hor_level WHERE id = ?1", copy) != null; i++)
@@ -149,12 +131,12 @@ public class FrmHorLevelsTest
         }
         EndPoints other = new EndPoints();
         other.login("hor73", MD5.getInstance().hashData("Clave73a".getBytes()), "0");
-        FrmHorLevels lst = open(other);
+        FrmHorLevels lst = menuRow(FrmHorLevels.class, other, "Niveles");
         MySQLTable tbl = field(field(lst, "tbl"), "tbl");
         assertEquals(1, (int) get(tbl::getRowCount));
         assertEquals(Arrays.asList(false, true, false, true), get(() -> Arrays.asList(button(lst, "Agregar").isVisible(),
                 button(lst, "Editar").isVisible(), button(lst, "Eliminar").isVisible(), button(lst, "Copiar").isVisible())));
-        edt(() -> select(tbl, 730));
+        edt(() -> tbl.setSelectedKey(730));
         Gui.open(() -> button(lst, "Editar").doClick());
         FrmHorLevel edit = window(FrmHorLevel.class);
         TitleTypeTextField name = field(edit, "txtName");
@@ -168,18 +150,6 @@ public class FrmHorLevelsTest
         });
         assertEquals("Nocturna|Periodo Nocturno||1|0", level("id = 730"));
         edt(lst::dispose);
-    }
-
-    private static void select(MySQLTable tbl, int id)
-    {
-        try
-        {
-            tbl.setSelectedKey(id);
-        }
-        catch (Exception ex)
-        {
-            throw new RuntimeException(ex);
-        }
     }
 
     private static String level(String where) throws Exception

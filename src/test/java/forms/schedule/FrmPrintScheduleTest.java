@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
-import static testutil.Gui.open;
-import static testutil.Gui.window;
+import static testutil.Gui.menuRow;
 
 import java.awt.Window;
 import java.io.File;
@@ -57,26 +56,9 @@ public class FrmPrintScheduleTest
     @Test
     public void printsTeachersAndGroups() throws Exception
     {
-        open(() ->
-        {
-            try
-            {
-                FrmPrintSchedule frm = new FrmPrintSchedule(null, ep);
-                frm.setTitle("Imprimir Horarios");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        FrmPrintSchedule frm = window(FrmPrintSchedule.class);
+        FrmPrintSchedule frm = menuRow(FrmPrintSchedule.class, ep, "Imprimir Horarios");
         MySQLChooser level = field(frm, "cmbLevel");
-        get(() ->
-        {
-            level.setId(1);
-            return null;
-        });
+        edt(() -> level.setId(1));
 
         List<String> pages = print(frm, "optTeacher", "cmbTeacher", null);
         assertEquals(3, pages.size());
@@ -108,11 +90,10 @@ public class FrmPrintScheduleTest
     {
         JRadioButton rb = field(frm, opt);
         MySQLChooser cmb = field(frm, chooser);
-        get(() ->
+        edt(() ->
         {
             rb.doClick();
             cmb.setId(id);
-            return null;
         });
         edt(() -> Gui.button(frm, "Generar").doClick());
         JProgressBar bar = ((OkCancelWait) field(frm, "okCancelWait1")).getPgBar();

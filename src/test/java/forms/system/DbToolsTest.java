@@ -10,7 +10,8 @@ import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.find;
 import static testutil.Gui.get;
-import static testutil.Gui.open;
+import static testutil.Gui.menuRow;
+import static testutil.Gui.type;
 import static testutil.Gui.window;
 
 import Utils.EndPoints;
@@ -18,7 +19,6 @@ import Utils.buttons.OkCancelWait;
 import Utils.controls.ModalWindow;
 import Utils.mysqlTable.MySQLQuery;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -66,29 +66,6 @@ public class DbToolsTest
         TestEnv.reload();
     }
 
-    /** As PnlMain: the (Window, EndPoints) constructor, then setVisible on the event thread. */
-    private static <T extends ModalWindow> T show(Class<T> cls) throws Exception
-    {
-        open(() ->
-        {
-            try
-            {
-                cls.getConstructor(Window.class, EndPoints.class).newInstance(null, ep).setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        return window(cls);
-    }
-
-    private static void type(Object frm, String name, String text) throws Exception
-    {
-        JTextComponent txt = field(frm, name);
-        edt(() -> txt.setText(text));
-    }
-
     /** Presses OK; the work runs in the background while the window is disabled. */
     private static void press(ModalWindow frm) throws Exception
     {
@@ -124,7 +101,7 @@ public class DbToolsTest
     @Test
     public void syncMenuReplacesRowsAndRestoresOnError() throws Exception
     {
-        FrmSyncMenu frm = show(FrmSyncMenu.class);
+        FrmSyncMenu frm = menuRow(FrmSyncMenu.class, ep, "Sincronizar Menú");
         type(frm, "txtQuery", "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`) VALUES (1, NULL, 'mod', 'Sistema', 1);\n"
                 + "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`) VALUES (10, 1, 'bar', 'Sistema', 1);\n"
                 + "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`, `class_name`) VALUES (112, 10, 'opt', 'Sincronizar Menú', 1, 'forms.system.FrmSyncMenu');\n");
@@ -160,7 +137,7 @@ public class DbToolsTest
             st.execute("CREATE TABLE dbt_item (id INT NOT NULL PRIMARY KEY, name VARCHAR(20) NOT NULL)");
             st.execute("INSERT INTO dbt_item VALUES (1, 'uno'), (2, 'dos'), (3, 'tres')");
 
-            FrmSyncBigTables frm = show(FrmSyncBigTables.class);
+            FrmSyncBigTables frm = menuRow(FrmSyncBigTables.class, ep, "Sincronizar Tabla");
             // the table field takes no spaces and lowers the case
             type(frm, "txtTable", "DBT_Item ");
             type(frm, "txtQuery", "ALTER TABLE `dbt_item` ADD COLUMN `qty` INT NOT NULL DEFAULT 7 AFTER `id`");
@@ -176,7 +153,7 @@ public class DbToolsTest
     public void dbStructureSavesZipWithEachTable() throws Exception
     {
         File zip = new File(tmp.getRoot(), "estructura");
-        FrmGetDBStructure frm = show(FrmGetDBStructure.class);
+        FrmGetDBStructure frm = menuRow(FrmGetDBStructure.class, ep, "Estructura de BD");
         assertEquals("sigmads", ((JTextField) field(frm, "txtAddress")).getText());
         press(frm);
         JDialog dlg = window(JDialog.class, d -> find(d, JFileChooser.class, c -> true) != null);
@@ -222,7 +199,7 @@ public class DbToolsTest
         }
         // the path the chooser remembered last time
         Preferences.userRoot().node("/sigma/system").put("getSlowQueryLog", file.getPath());
-        FrmGetSlowQueryLog frm = show(FrmGetSlowQueryLog.class);
+        FrmGetSlowQueryLog frm = menuRow(FrmGetSlowQueryLog.class, ep, "Log de Consultas Lentas");
         press(frm);
         waitDone(frm);
         assertTrue(Files.readString(file.toPath()).contains("SELECT SLEEP(0.4), '" + marker + "'"));
@@ -237,7 +214,7 @@ public class DbToolsTest
     @Test
     public void syncBiableShowsServerAnswer() throws Exception
     {
-        FrmSyncBiable frm = show(FrmSyncBiable.class);
+        FrmSyncBiable frm = menuRow(FrmSyncBiable.class, ep, "Transferir Listados");
         press(frm);
         assertEquals("200 - OK", answer("Aceptar"));
         assertTrue(((JLabel) field(frm, "lblInfo")).getText().contains("Pueden sincronizar en el móvil"));

@@ -8,7 +8,9 @@ import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
+import static testutil.Gui.menuRow;
 import static testutil.Gui.open;
+import static testutil.Gui.type;
 import static testutil.Gui.window;
 
 import java.sql.Connection;
@@ -23,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import Utils.EndPoints;
-import Utils.controls.PlaceholderText;
 import Utils.mysqlTable.MySQLTable;
 import testutil.TestEnv;
 
@@ -48,24 +49,6 @@ public class FrmFileExtensionsTest
         TestEnv.reload();
     }
 
-    private static FrmFileExtensions openList() throws Exception
-    {
-        open(() ->
-        {
-            try
-            {
-                FrmFileExtensions frm = new FrmFileExtensions(null, ep);
-                frm.setTitle("Extensiones de Archivo");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        return window(FrmFileExtensions.class);
-    }
-
     private static List<Object> shown(FrmFileExtensions frm) throws Exception
     {
         MySQLTable tbl = field(frm, "tbl");
@@ -87,8 +70,7 @@ public class FrmFileExtensionsTest
     {
         open(() -> button(frm, "Agregar").doClick());
         FrmFilelExtension dlg = window(FrmFilelExtension.class);
-        PlaceholderText txt = field(dlg, "txtExt");
-        edt(() -> txt.setText(ext));
+        type(dlg, "txtExt", ext);
         open(() -> button(dlg, "Aceptar").doClick());
         edt(() -> {});
         if (!get(dlg::isShowing))
@@ -113,7 +95,7 @@ public class FrmFileExtensionsTest
     @Test
     public void addsAndDeletesExtensions() throws Exception
     {
-        FrmFileExtensions frm = openList();
+        FrmFileExtensions frm = menuRow(FrmFileExtensions.class, ep, "Extensiones de Archivo");
         assertEquals("Extensiones de Archivo", get(frm::getTitle));
         assertEquals(Arrays.asList("pdf"), shown(frm));
         assertEquals(null, add(frm, "docx"));
@@ -130,7 +112,7 @@ public class FrmFileExtensionsTest
         assertEquals("Se eliminará el registro. ¿Continuar?", answer("Sí"));
         edt(frm::dispose);
         assertEquals(",pdf,xlsx,", stored());
-        FrmFileExtensions again = openList();
+        FrmFileExtensions again = menuRow(FrmFileExtensions.class, ep, "Extensiones de Archivo");
         assertEquals(Arrays.asList("pdf", "xlsx"), shown(again));
         edt(again::dispose);
         assertFalse(get(again::isShowing));

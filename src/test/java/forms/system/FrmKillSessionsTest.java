@@ -10,8 +10,8 @@ import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
+import static testutil.Gui.menuRow;
 import static testutil.Gui.open;
-import static testutil.Gui.window;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -71,26 +71,9 @@ public class FrmKillSessionsTest
 
     private static FrmKillSessions openKill(Integer modId) throws Exception
     {
-        open(() ->
-        {
-            try
-            {
-                FrmKillSessions frm = new FrmKillSessions(null, ep);
-                frm.setTitle("Cerrar Sesiones");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        FrmKillSessions frm = window(FrmKillSessions.class);
+        FrmKillSessions frm = menuRow(FrmKillSessions.class, ep, "Cerrar Sesiones");
         MySQLChooser cmb = field(frm, "cmbMod");
-        get(() ->
-        {
-            cmb.setId(modId);
-            return null;
-        });
+        edt(() -> cmb.setId(modId));
         return frm;
     }
 
@@ -104,17 +87,7 @@ public class FrmKillSessionsTest
         edt(frm::dispose);
         assertTrue(locked());
 
-        open(() ->
-        {
-            try
-            {
-                new FrmChooseProfile(null, docente(), null, null);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
+        open(() -> new FrmChooseProfile(null, docente(), null, null));
         assertEquals("El módulo está en mantenimiento Contacte al administrador", answer("Aceptar"));
 
         frm = openKill(2);

@@ -9,6 +9,7 @@ import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
+import static testutil.Gui.menuRow;
 import static testutil.Gui.open;
 import static testutil.Gui.window;
 
@@ -59,25 +60,6 @@ public class FrmProfilesTest
         TestEnv.reload();
     }
 
-    /** As PnlMain opens a menu row: (Window, EndPoints), the row's label as title, then shown. */
-    private static FrmProfiles openProfiles() throws Exception
-    {
-        open(() ->
-        {
-            try
-            {
-                FrmProfiles frm = new FrmProfiles(null, ep);
-                frm.setTitle("Perfiles");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        return window(FrmProfiles.class);
-    }
-
     private static List<String> names(FrmProfiles frm) throws Exception
     {
         MySQLTable tbl = field(frm, "tbl");
@@ -92,11 +74,7 @@ public class FrmProfilesTest
     private static void select(FrmProfiles frm, int profileId) throws Exception
     {
         MySQLTable tbl = field(frm, "tbl");
-        get(() ->
-        {
-            tbl.setSelectedKey(profileId);
-            return null;
-        });
+        edt(() -> tbl.setSelectedKey(profileId));
     }
 
     private static Object[] row(String sql) throws Exception
@@ -121,13 +99,12 @@ public class FrmProfilesTest
         PlaceholderText txtName = field(p, "txtName");
         NotesTextField txtNotes = field(p, "txtNotes");
         MySQLChooser cmbMenu = field(p, "cmbMenu");
-        get(() ->
+        edt(() ->
         {
             txtName.setText(name);
             txtNotes.setText(detail);
             cmbMenu.setId(modId);
             button(p, "Aceptar").doClick();
-            return null;
         });
         assertFalse(get(p::isShowing));
     }
@@ -135,7 +112,7 @@ public class FrmProfilesTest
     @Test
     public void createEditCopyAndDelete() throws Exception
     {
-        FrmProfiles frm = openProfiles();
+        FrmProfiles frm = menuRow(FrmProfiles.class, ep, "Perfiles");
         assertEquals(Arrays.asList("Administrador", "Administrador Horarios", "Horarios"), names(frm));
 
         // an empty name is refused and nothing is written
@@ -185,7 +162,7 @@ public class FrmProfilesTest
         assertEquals("¿Desea eliminar Auditoría?", answer("Sí"));
         edt(frm::dispose);
         assertEquals(Arrays.asList(5L, 0L), Arrays.asList(row("SELECT COUNT(*), COUNT(*) - COUNT(DISTINCT name) FROM profile")));
-        FrmProfiles again = openProfiles();
+        FrmProfiles again = menuRow(FrmProfiles.class, ep, "Perfiles");
         assertEquals(Arrays.asList("Administrador", "Administrador Horarios", "Administrador Horarios Copy", "Coordinación", "Horarios"), names(again).stream().sorted().toList());
         edt(again::dispose);
     }
@@ -249,7 +226,7 @@ public class FrmProfilesTest
     @Test
     public void grantAndRevokeMenuPermissions() throws Exception
     {
-        FrmProfiles frm = openProfiles();
+        FrmProfiles frm = menuRow(FrmProfiles.class, ep, "Perfiles");
         FrmMenuPermissions perms = openPerms(frm, 3);
         toggle(perms, 203);
         toggle(perms, 204);

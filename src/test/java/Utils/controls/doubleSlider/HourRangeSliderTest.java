@@ -55,18 +55,11 @@ public class HourRangeSliderTest
         JSliderComponent slider = field(hrs, "slider");
         edt(() ->
         {
-            try
+            Rectangle upper = field(slider.getUI(), "upperThumbRect");
+            int x = (int) upper.getCenterX(), y = (int) upper.getCenterY();
+            for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED})
             {
-                Rectangle upper = field(slider.getUI(), "upperThumbRect");
-                int x = (int) upper.getCenterX(), y = (int) upper.getCenterY();
-                for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED})
-                {
-                    slider.dispatchEvent(new MouseEvent(slider, id, 0, MouseEvent.BUTTON1_DOWN_MASK, id == MouseEvent.MOUSE_PRESSED ? x : slider.getWidth(), y, 1, false, MouseEvent.BUTTON1));
-                }
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
+                slider.dispatchEvent(new MouseEvent(slider, id, 0, MouseEvent.BUTTON1_DOWN_MASK, id == MouseEvent.MOUSE_PRESSED ? x : slider.getWidth(), y, 1, false, MouseEvent.BUTTON1));
             }
         });
         assertEquals(new GregorianCalendar(2024, 2, 5, 23, 59).getTime(), get(hrs::getEndDate));

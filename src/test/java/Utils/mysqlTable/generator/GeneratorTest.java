@@ -8,6 +8,7 @@ import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.get;
 import static testutil.Gui.open;
+import static testutil.Gui.type;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,16 +68,6 @@ public class GeneratorTest
         }
         disposeAll();
         TestEnv.reload();
-    }
-
-    private static void type(Object frm, String... namesAndTexts) throws Exception
-    {
-        for (int i = 0; i < namesAndTexts.length; i += 2)
-        {
-            JTextField txt = field(frm, namesAndTexts[i]);
-            String text = namesAndTexts[i + 1];
-            edt(() -> txt.setText(text));
-        }
     }
 
     private static void press(Object frm, String button) throws Exception
@@ -183,11 +174,10 @@ public class GeneratorTest
         MySQLChooser mod = field(frm, "cmbMod");
         MySQLChooser perf = field(frm, "cmbPerf");
         assertTrue(get(mod::isEnabled));
-        get(() ->
+        edt(() ->
         {
             mod.setId(2);
             perf.setId(3);
-            return null;
         });
         type(frm, "txtSingular", "Materia", "txtPlural", "Materias");
         press(frm, "btnGenerate");

@@ -5,8 +5,7 @@ import static testutil.Gui.button;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
-import static testutil.Gui.open;
-import static testutil.Gui.window;
+import static testutil.Gui.menuRow;
 
 import Utils.EndPoints;
 import Utils.controls.TitleTypeTextField;
@@ -36,21 +35,7 @@ public class FrmHorCfgTest
     public void editsLabel() throws Exception
     {
         EndPoints ep = TestEnv.admin();
-        // As PnlMain opens a menu option: (Window, EndPoints), titled with the menu label.
-        open(() ->
-        {
-            try
-            {
-                FrmHorCfg frm = new FrmHorCfg(null, ep);
-                frm.setTitle("Configuración");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        FrmHorCfg frm = window(FrmHorCfg.class);
+        FrmHorCfg frm = menuRow(FrmHorCfg.class, ep, "Configuración");
         TitleTypeTextField txt = field(frm, "txtLabel");
         assertEquals("Horarios", txt.getText());
         edt(() ->

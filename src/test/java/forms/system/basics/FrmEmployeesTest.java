@@ -10,8 +10,6 @@ import Utils.EndPoints;
 import Utils.MD5;
 import Utils.mysqlTable.MySQLPanel;
 import Utils.mysqlTable.MySQLTable;
-import Utils.mysqlTable.mySQLChooser.MySQLChooser;
-import Utils.mysqlTable.mySQLChooser.MySQLChooserDefaultList;
 
 import forms.FrmSession;
 import forms.schedule.FrmHorLevels;
@@ -25,7 +23,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.CountDownLatch;
 import javax.swing.JCheckBox;
-import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
@@ -46,13 +43,11 @@ public class FrmEmployeesTest
     private static final String OK = "Aceptar";
     private static final String YES = "Sí";
     private static EndPoints ep;
-    private static JFrame main;
 
     @BeforeClass
     public static void setUp() throws Exception
     {
         ep = TestEnv.admin();
-        main = Gui.get(() -> new JFrame());
     }
 
     @After
@@ -67,35 +62,14 @@ public class FrmEmployeesTest
         TestEnv.reload();
     }
 
-    /** As PnlMain: built on the event thread with (Window, EndPoints), titled with the menu label, shown. */
-    private static FrmEmployees open() throws Exception
-    {
-        // this one, not a list an earlier step left open
-        FrmEmployees[] frm = new FrmEmployees[1];
-        Gui.open(() ->
-        {
-            try
-            {
-                frm[0] = new FrmEmployees(main, ep);
-                frm[0].setTitle("Usuarios");
-                frm[0].setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        return Gui.window(FrmEmployees.class, w -> w == frm[0]);
-    }
-
     /** Opens the list, selects the employee and presses the button (or Control de Acceso item). */
     private static <T extends java.awt.Window> T press(int empId, String button, Class<T> opens) throws Exception
     {
-        FrmEmployees frm = open();
-        ui(() -> ((MySQLTable) Gui.field(frm, "tbl")).setSelectedKey(empId));
+        FrmEmployees frm = Gui.menuRow(FrmEmployees.class, ep, "Usuarios");
+        Gui.edt(() -> ((MySQLTable) Gui.field(frm, "tbl")).setSelectedKey(empId));
         if (button.equals("Login") || button.equals("Perfiles"))
         {
-            ui(() -> Gui.button(frm, "Control de Acceso").doClick());
+            Gui.edt(() -> Gui.button(frm, "Control de Acceso").doClick());
             JPopupMenu pop = Gui.field(frm, "loginPop");
             Gui.open(() -> Gui.button(pop, button).doClick());
         }
@@ -104,55 +78,6 @@ public class FrmEmployeesTest
             Gui.open(() -> Gui.button(frm, button).doClick());
         }
         return Gui.window(opens);
-    }
-
-    /** Picks a row of a chooser's list window by its label, as a user would. */
-    private static void choose(MySQLChooser cmb, String label) throws Exception
-    {
-        Gui.open(cmb::fireChooser);
-        MySQLChooserDefaultList lst = Gui.window(MySQLChooserDefaultList.class);
-        MySQLTable tbl = Gui.field(lst, "tbl");
-        ui(() ->
-        {
-            for (int i = 0; i < tbl.getRowCount(); i++)
-            {
-                tbl.setSelectedIndex(i);
-                if (label.equals(tbl.getSelectedRow()[0]))
-                {
-                    break;
-                }
-            }
-            Gui.button(lst, "Aceptar").doClick();
-        });
-    }
-
-    private interface Act
-    {
-        void run() throws Exception;
-    }
-
-    private static void ui(Act a) throws Exception
-    {
-        Gui.get(() ->
-        {
-            a.run();
-            return null;
-        });
-    }
-
-    /** Waits until the event thread has finished what a message box answer let go on. */
-    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception
-    {
-        for (int i = 0; i < 200 && !Gui.get(done); i++)
-        {
-            Thread.sleep(50);
-        }
-    }
-
-    private static void set(Object frm, String field, String text) throws Exception
-    {
-        JTextField txt = Gui.field(frm, field);
-        ui(() -> txt.setText(text));
     }
 
     private static String click(java.awt.Container c, String button) throws Exception
@@ -197,19 +122,19 @@ public class FrmEmployeesTest
     @Test
     public void createAndEditEmployees() throws Exception
     {
-        FrmEmployees lst = open();
+        FrmEmployees lst = Gui.menuRow(FrmEmployees.class, ep, "Usuarios");
         for (String doc : new String[]{"71000001", "71000002"})
         {
             Gui.open(() -> Gui.button(lst, "Agregar").doClick());
             FrmEmployee frm = Gui.window(FrmEmployee.class);
-            set(frm, "txtFirstName", "ana maría");
-            set(frm, "txtLastName", "lópez " + doc);
-            set(frm, "txtMail", "ana@correo");
+            Gui.type(frm, "txtFirstName", "ana maría");
+            Gui.type(frm, "txtLastName", "lópez " + doc);
+            Gui.type(frm, "txtMail", "ana@correo");
             assertEquals("El correo no es válido", click(frm, "Aceptar"));
-            set(frm, "txtMail", "ana@correo.com");
+            Gui.type(frm, "txtMail", "ana@correo.com");
             assertTrue(click(frm, "Aceptar").contains("documento_requerido"));
-            set(frm, "txtDocument", doc);
-            ui(() -> Gui.button(frm, "Aceptar").doClick());
+            Gui.type(frm, "txtDocument", doc);
+            Gui.edt(() -> Gui.button(frm, "Aceptar").doClick());
             assertFalse(frm.isDisplayable());
         }
         Object[] r = row("SELECT id, first_name, last_name, mail, active FROM employee WHERE document = '71000001'");
@@ -218,19 +143,19 @@ public class FrmEmployeesTest
         assertEquals(true, r[4]);
         MySQLTable tbl = Gui.field(lst, "tbl");
         int id = (Integer) r[0];
-        ui(() -> tbl.setSelectedKey(id));
+        Gui.edt(() -> tbl.setSelectedKey(id));
         assertEquals("Ana María López 71000001", Gui.get(() -> tbl.getSelectedRow()[1]));
 
         Gui.open(() -> Gui.button(lst, "Editar").doClick());
         FrmEmployee frm = Gui.window(FrmEmployee.class);
         assertEquals("71000001", ((JTextField) Gui.field(frm, "txtDocument")).getText());
-        set(frm, "txtFirstName", "");
+        Gui.type(frm, "txtFirstName", "");
         assertTrue(click(frm, "Aceptar").contains("nombres_requeridos"));
-        set(frm, "txtFirstName", "ana lucía");
-        set(frm, "txtPhone", "3001234567");
+        Gui.type(frm, "txtFirstName", "ana lucía");
+        Gui.type(frm, "txtPhone", "3001234567");
         JCheckBox chk = Gui.field(frm, "chkActive");
-        ui(() -> chk.setSelected(false));
-        ui(() -> Gui.button(frm, "Aceptar").doClick());
+        Gui.edt(() -> chk.setSelected(false));
+        Gui.edt(() -> Gui.button(frm, "Aceptar").doClick());
         r = row("SELECT first_name, phone, active, document FROM employee WHERE id = " + id);
         assertEquals("Ana Lucía", r[0]);
         assertEquals("3001234567", r[1]);
@@ -245,38 +170,28 @@ public class FrmEmployeesTest
     {
         int id = insert("INSERT INTO employee (first_name, last_name, document) VALUES ('Juan', 'Pérez', '72000001')");
         FrmEmployeeLogin frm = press(id, "Login", FrmEmployeeLogin.class);
-        set(frm, "txtLogin", "jperez");
-        ui(() -> Gui.button(frm, "Aceptar").doClick());
+        Gui.type(frm, "txtLogin", "jperez");
+        Gui.edt(() -> Gui.button(frm, "Aceptar").doClick());
         Object[] r = row("SELECT login, password, last_password_change FROM employee WHERE id = " + id);
         assertEquals("jperez", r[0]);
         assertEquals(md5("72000001"), r[1]);
         assertNotNull(r[2]);
 
         // first session with the document as password: the program makes him set a new one
-        Gui.open(() ->
-        {
-            try
-            {
-                new FrmSession(new CountDownLatch(1)).setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
+        Gui.open(() -> new FrmSession(new CountDownLatch(1)).setVisible(true));
         FrmSession ses = Gui.window(FrmSession.class);
-        set(ses, "txtLogin", "jperez");
-        set(ses, "txtPass", "72000001");
+        Gui.type(ses, "txtLogin", "jperez");
+        Gui.type(ses, "txtPass", "72000001");
         Gui.window(FrmSession.class, w -> Gui.button(w, "Iniciar").isEnabled());
-        ui(() -> Gui.button(ses, "Iniciar").doClick());
+        Gui.edt(() -> Gui.button(ses, "Iniciar").doClick());
         assertTrue(Gui.answer(OK).startsWith("Está usando su documento como contraseña"));
         FrmSetPasswd pwd = Gui.window(FrmSetPasswd.class);
-        set(pwd, "txtPass", "Clave2024");
-        set(pwd, "txtConf", "Clave2024");
-        ui(() -> Gui.button(pwd, "Aceptar").doClick());
+        Gui.type(pwd, "txtPass", "Clave2024");
+        Gui.type(pwd, "txtConf", "Clave2024");
+        Gui.edt(() -> Gui.button(pwd, "Aceptar").doClick());
         assertEquals("Ahora inicie sesión con su nueva contraseña.", Gui.answer(OK));
         javax.swing.JProgressBar bar = Gui.field(ses, "pgBar");
-        until(() -> !bar.isIndeterminate());
+        Gui.until(() -> !bar.isIndeterminate());
         assertEquals(md5("Clave2024"), row("SELECT password FROM employee WHERE id = " + id)[0]);
         new EndPoints().login("jperez", md5("Clave2024"), "0");
 
@@ -286,10 +201,10 @@ public class FrmEmployeesTest
         Gui.answer(YES);
         assertEquals("La contraseña se reestableció con éxito.", Gui.answer(OK));
         assertEquals(md5("72000001"), row("SELECT password FROM employee WHERE id = " + id)[0]);
-        set(frm2, "txtLogin", " ");
+        Gui.type(frm2, "txtLogin", " ");
         Gui.open(() -> Gui.button(frm2, "Aceptar").doClick());
         assertTrue(Gui.answer(YES).startsWith("Si no establece un nombre de usuario"));
-        until(() -> !frm2.isDisplayable());
+        Gui.until(() -> !frm2.isDisplayable());
         r = row("SELECT login, password FROM employee WHERE id = " + id);
         assertNull(r[0]);
         assertNull(r[1]);
@@ -303,17 +218,17 @@ public class FrmEmployeesTest
         Gui.open(() -> Gui.button(frm, "Agregar").doClick());
         FrmLogin add = Gui.window(FrmLogin.class);
         assertEquals("Seleccione un módulo", click(add, "Aceptar"));
-        choose(Gui.field(add, "cmbMods"), "Horarios");
-        choose(Gui.field(add, "cmbPro"), "Horarios");
-        ui(() -> Gui.button(add, "Aceptar").doClick());
+        Gui.choose(Gui.field(add, "cmbMods"), "Horarios");
+        Gui.choose(Gui.field(add, "cmbPro"), "Horarios");
+        Gui.edt(() -> Gui.button(add, "Aceptar").doClick());
         assertEquals(3, row("SELECT profile_id FROM login WHERE employee_id = " + id)[0]);
         MySQLTable tbl = Gui.field(frm, "tblLogins");
         assertEquals("Horarios", Gui.get(() -> tbl.getData()[0][2]));
 
-        ui(() -> tbl.setSelectedIndex(0));
+        Gui.edt(() -> tbl.setSelectedIndex(0));
         Gui.open(() -> Gui.button(frm, "Eliminar").doClick());
         Gui.answer(YES);
-        until(() -> tbl.getRowCount() == 0);
+        Gui.until(() -> tbl.getRowCount() == 0);
         assertNull(row("SELECT id FROM login WHERE employee_id = " + id));
     }
 
@@ -328,8 +243,8 @@ public class FrmEmployeesTest
         Gui.open(() -> Gui.button(frm, "Agregar").doClick());
         FrmHorPerm add = Gui.window(FrmHorPerm.class);
         assertEquals("Seleccione un nivel", click(add, "Aceptar"));
-        choose(Gui.field(add, "cmbLevel"), "Nivel Usuarios");
-        ui(() -> Gui.button(add, "Aceptar").doClick());
+        Gui.choose(Gui.field(add, "cmbLevel"), "Nivel Usuarios");
+        Gui.edt(() -> Gui.button(add, "Aceptar").doClick());
         assertEquals(level, row("SELECT level_id FROM hor_perm WHERE employee_id = " + id)[0]);
         MySQLPanel perms = Gui.field(frm, "tbl");
         assertEquals("Nivel Usuarios", Gui.get(() -> perms.getShownData()[0][0]));
@@ -337,18 +252,7 @@ public class FrmEmployeesTest
         // the employee, in the Horarios module, sees that level and not the seeded one
         EndPoints emp = new EndPoints();
         emp.login("lmora", md5("Clave2024"), "0");
-        Gui.open(() ->
-        {
-            try
-            {
-                new FrmHorLevels(main, emp).setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        MySQLPanel levels = Gui.field(Gui.window(FrmHorLevels.class), "tbl");
+        MySQLPanel levels = Gui.field(Gui.menuRow(FrmHorLevels.class, emp, "Niveles"), "tbl");
         Object[][] shown = Gui.get(() -> levels.getShownData());
         assertEquals(1, shown.length);
         assertEquals("Nivel Usuarios", shown[0][0]);

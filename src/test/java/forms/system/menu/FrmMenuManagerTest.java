@@ -12,7 +12,9 @@ import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.find;
 import static testutil.Gui.get;
+import static testutil.Gui.mainFrame;
 import static testutil.Gui.open;
+import static testutil.Gui.type;
 import static testutil.Gui.window;
 
 import Utils.EndPoints;
@@ -155,12 +157,7 @@ public class FrmMenuManagerTest
     private static void fill(Class<? extends Window> cls, String... fields) throws Exception
     {
         Window w = window(cls, x -> x.getClass() == cls);
-        for (int i = 0; i < fields.length; i += 2)
-        {
-            JTextComponent txt = field(w, fields[i]);
-            String text = fields[i + 1];
-            edt(() -> txt.setText(text));
-        }
+        type(w, fields);
         edt(() -> button(w, "Aceptar").doClick());
         assertFalse(get(w::isDisplayable));
     }
@@ -269,13 +266,7 @@ public class FrmMenuManagerTest
         mp.prof = chooser.getProfile();
         mp.sysCfg = new SysCfg().select(1, ep2);
         assertEquals(prof, mp.prof.id);
-        FrmMain main = get(() ->
-        {
-            FrmMain f = new FrmMain();
-            f.setVisible(true);
-            f.setParams(ep2, mp);
-            return f;
-        });
+        FrmMain main = mainFrame(ep2, mp);
         JMenu bar2 = null;
         for (int i = 0; i < 200 && bar2 == null; i++)
         {

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static testutil.Gui.button;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
-import static testutil.Gui.field;
 import static testutil.Gui.get;
 import static testutil.Gui.open;
+import static testutil.Gui.type;
 import static testutil.Gui.window;
 
 import Utils.EndPoints;
@@ -19,8 +19,6 @@ import java.awt.Window;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-
-import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,12 +54,10 @@ public class FrmPanTest
     {
         open(() -> frm.setVisible(true));
         window(Window.class, w -> w == frm);
-        JTextComponent txtLabel = field(frm, "txtLabel");
-        edt(() -> txtLabel.setText(label));
+        type(frm, "txtLabel", label);
         if (cls != null)
         {
-            JTextComponent txtClass = field(frm, "txtClass");
-            edt(() -> txtClass.setText(cls));
+            type(frm, "txtClass", cls);
         }
         edt(() -> button(frm, "Aceptar").doClick());
         assertFalse(get(frm::isDisplayable));

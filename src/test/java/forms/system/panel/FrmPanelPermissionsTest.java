@@ -5,9 +5,8 @@ import static testutil.Gui.answer;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
-import static testutil.Gui.get;
+import static testutil.Gui.menuRow;
 import static testutil.Gui.open;
-import static testutil.Gui.window;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -55,26 +54,9 @@ public class FrmPanelPermissionsTest
 
     private static FrmPanelPermissions openPerms(int profileId) throws Exception
     {
-        open(() ->
-        {
-            try
-            {
-                FrmPanelPermissions frm = new FrmPanelPermissions(null, ep);
-                frm.setTitle("Permisos de Paneles");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        FrmPanelPermissions frm = window(FrmPanelPermissions.class);
+        FrmPanelPermissions frm = menuRow(FrmPanelPermissions.class, ep, "Permisos de Paneles");
         MySQLChooser cmb = field(frm, "cmbProfile");
-        get(() ->
-        {
-            cmb.setId(profileId);
-            return null;
-        });
+        edt(() -> cmb.setId(profileId));
         return frm;
     }
 

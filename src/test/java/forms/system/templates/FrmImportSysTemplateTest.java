@@ -6,8 +6,8 @@ import static testutil.Gui.answer;
 import static testutil.Gui.button;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.get;
+import static testutil.Gui.menuRow;
 import static testutil.Gui.open;
-import static testutil.Gui.window;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -49,20 +49,7 @@ public class FrmImportSysTemplateTest
     @Test
     public void importsAllTypes() throws Exception
     {
-        open(() ->
-        {
-            try
-            {
-                FrmImportSysTemplate frm = new FrmImportSysTemplate(null, ep);
-                frm.setTitle("Importar Plantillas");
-                frm.setVisible(true);
-            }
-            catch (Exception ex)
-            {
-                throw new RuntimeException(ex);
-            }
-        });
-        FrmImportSysTemplate frm = window(FrmImportSysTemplate.class);
+        FrmImportSysTemplate frm = menuRow(FrmImportSysTemplate.class, ep, "Importar Plantillas");
         open(() -> button(frm, "Generar").doClick());
         assertEquals("Desea realmente importar todas las plantillas?", answer("Sí"));
         assertEquals("Se importó correctamente", answer("Aceptar"));
