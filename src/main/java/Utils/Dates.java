@@ -1,5 +1,7 @@
 package Utils;
 
+import Utils.datePicker.DatePicker;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,6 +33,13 @@ public class Dates {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(d);
         return DatatypeFactory.newInstance().newXMLGregorianCalendar(gc);
+    }
+
+    /**
+     * Starts the picker of a generated form at today's date; a record read afterwards replaces it.
+     */
+    public static void prepareDateSpinner(DatePicker picker) {
+        picker.setDate(new Date());
     }
 
     /**

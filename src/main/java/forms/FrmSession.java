@@ -312,7 +312,7 @@ public class FrmSession extends JFrame {
 
 	private void btnCancelActionPerformed(ActionEvent evt) {
 		dispose();
-		if (ep == null || ep.getCredential() == null) {
+		if (signal.getCount() > 0) {
 			System.exit(0);
 		}
 	}

@@ -35,6 +35,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.security.Permission;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -398,6 +399,34 @@ public class MainTest
         }
         setPasswd("Clave61a", "Clave61a");
         assertEquals("Ahora inicie sesión con su nueva contraseña.", answer("Aceptar"));
+        // Cancelar ends the program while the login has not finished, though a credential is set
+        System.setSecurityManager(new SecurityManager()
+        {
+            @Override
+            public void checkPermission(Permission p)
+            {
+            }
+
+            @Override
+            public void checkExit(int status)
+            {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try
+        {
+            edt(button(s, "Cancelar")::doClick);
+            fail("Cancelar no terminó el programa");
+        }
+        catch (SecurityException ex)
+        {
+            assertEquals("exit 0", ex.getMessage());
+        }
+        finally
+        {
+            System.setSecurityManager(null);
+        }
+        edt(() -> s.setVisible(true));
         assertTrue(stored(61, "Clave61a"));
         refused("nuevo61", "61000");
 

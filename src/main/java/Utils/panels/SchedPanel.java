@@ -489,10 +489,15 @@ public class SchedPanel extends MainFramePanel{
         });
 
         this.tblGroup.addMouseListener(new MouseAdapter() {
+            public void mousePressed(MouseEvent me) {
+                // Platforms raise the popup trigger on press (X11) or on release (Windows).
+                if ( me.isPopupTrigger() )
+                    mouseReleased(me);
+            }
+
             public void mouseReleased(MouseEvent me) {
-                // Cleared on every release so a menu action never works on a cell from an earlier
-                // click. It is set again only for an occupied cell under a popup trigger.
-                currCellGroup = null;
+                // Every popup trigger sets currCellGroup again, to the cell or to null, so a menu
+                // action never works on a cell from an earlier click.
                 if ( me.isPopupTrigger() ) {
                     int row = tblGroup.rowAtPoint(me.getPoint());
                     int col = tblGroup.columnAtPoint(me.getPoint());

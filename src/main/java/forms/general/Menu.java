@@ -2,6 +2,7 @@ package forms.general;
 
 import Utils.Dialogs;
 import Utils.EndPoints;
+import Utils.mysqlTable.MySQLBatch;
 import Utils.mysqlTable.MySQLDataClass;
 import Utils.mysqlTable.MySQLMultiQuery;
 import Utils.mysqlTable.MySQLPanel;
@@ -195,12 +196,20 @@ public class Menu extends MySQLDataClass
     }
 
     /**
-     * Deletes only this row; children and permission rows stay.
+     * Deletes this row, every row below it and the permission rows of all of them, as the editor
+     * takes the whole branch out of the tree.
      */
     @Override
     public void delete(int id, EndPoints ep) throws Exception
     {
-        new MySQLQuery("DELETE FROM menu WHERE id = " + id).executeDelete(ep);
+        String branch = "(WITH RECURSIVE b AS (SELECT id FROM menu WHERE id = ?1 "
+                + "UNION SELECT m.id FROM menu m JOIN b ON m.sup_id = b.id) SELECT id FROM b)";
+        MySQLBatch batch = new MySQLBatch();
+        batch.addQuery("DELETE FROM permission WHERE menu_id IN " + branch);
+        batch.setParam(1, id);
+        batch.addQuery("DELETE FROM menu WHERE id IN " + branch);
+        batch.setParam(1, id);
+        batch.sendData(ep);
     }
 
     /**

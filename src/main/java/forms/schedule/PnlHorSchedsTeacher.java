@@ -117,10 +117,17 @@ public class PnlHorSchedsTeacher extends javax.swing.JPanel {
         });
         this.tblTeacher.addMouseListener(new MouseAdapter() {
             @Override
+            public void mousePressed(MouseEvent me) {
+                // Platforms raise the popup trigger on press (X11) or on release (Windows).
+                if (me.isPopupTrigger()) {
+                    mouseReleased(me);
+                }
+            }
+
+            @Override
             public void mouseReleased(MouseEvent me) {
-                // Cleared on every release, so the popup actions only work on the cell picked by
-                // the latest popup trigger.
-                currCell = null;
+                // Every popup trigger sets currCell again, to the cell or to null, so the popup
+                // actions only work on the cell picked by the latest popup trigger.
                 if (me.isPopupTrigger()) {
                     int row = tblTeacher.rowAtPoint(me.getPoint());
                     int col = tblTeacher.columnAtPoint(me.getPoint());

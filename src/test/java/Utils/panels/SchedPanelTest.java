@@ -209,12 +209,14 @@ public class SchedPanelTest
         return window(cls);
     }
 
-    /** Right-clicks a cell and picks an item of the popup that shows. */
+    /** Right-clicks a cell as X11 does (trigger on press, not on release) and picks an item of the popup that shows. */
     private static void popup(Object owner, JTable tbl, int row, int col, String item, boolean modal) throws Exception
     {
         Rectangle r = get(() -> tbl.getCellRect(row, col, true));
-        edt(() -> tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
+        edt(() -> tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
                 r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3)));
+        edt(() -> tbl.dispatchEvent(new MouseEvent(tbl, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+                r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON3)));
         JMenuItem it = field(owner, item);
         until(it::isShowing);
         edt(() -> it.getParent().setVisible(false));

@@ -232,7 +232,7 @@ public class Field {
 
                 this.dataTypeClass = "Date";
 
-                this.ctrlClass = "Utils.controls.DateTimeField";
+                this.ctrlClass = "Utils.controls.DateTimeField24";
                 this.ctrlVarName = "spn" + className(this.Field);
                 this.setCtrlData = this.ctrlVarName + ".setDate(obj." + this.varName + ");";
                 this.readFromQuery = "obj." + this.varName + " = MySQLQuery.getAsDate(row[%d]);";

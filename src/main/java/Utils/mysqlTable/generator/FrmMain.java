@@ -65,8 +65,8 @@ public class FrmMain extends javax.swing.JFrame
         // Runs before the filtering document and the table model are installed. btnFillTblList
         // calls filterList itself, so the list is filled anyway.
         btnFillTblListActionPerformed(null);
-        // Each insertion or replacement in the filter box refilters the list right after the text
-        // changes.
+        // Each insertion, removal or replacement in the filter box refilters the list right after
+        // the text changes.
         txtFilter.setDocument(new PlainDocument(){
             @Override
             public void insertString(int offs, String text, AttributeSet a) throws BadLocationException
@@ -79,6 +79,13 @@ public class FrmMain extends javax.swing.JFrame
             public void replace(int offset, int length, String text, AttributeSet attrs) throws BadLocationException
             {
                 super.replace(offset, length, text, attrs);
+                filterList();
+            }
+
+            @Override
+            public void remove(int offs, int len) throws BadLocationException
+            {
+                super.remove(offs, len);
                 filterList();
             }
         });

@@ -747,7 +747,7 @@ public class GeneratorOld extends JFrame {
                     this.tableQueryCol = this.Field;
 
                     this.dataTypeClass = "Date";
-                    this.ctrlClass = "Utils.controls.DateTimeField";
+                    this.ctrlClass = "Utils.controls.DateTimeField24";
 
                     this.ctrlVarName = "spn" + GeneratorOld.className(this.Field);
                     this.setCtrlData = this.ctrlVarName + ".setDate(obj." + this.varName + ");";
@@ -803,7 +803,7 @@ public class GeneratorOld extends JFrame {
                     this.ctrlVarName = "txt" + GeneratorOld.className(this.Field);
                     this.setCtrlData = this.ctrlVarName + ".setValue(obj." + this.varName + " != null ? (BigDecimal) obj." + this.varName + " : null);";
 
-                    this.readFromQuery = "obj." + this.varName + " = MySQLQuery.getAsBigDecimal(row[%d]);";
+                    this.readFromQuery = "obj." + this.varName + " = MySQLQuery.getAsBigDecimal(row[%d], false);";
                     this.getCtrlData = "obj." + this.varName + " = " + this.ctrlVarName + ".getValue();";
 
                     this.logCode = "nov += LogUtils.getLogLine(sb, MySQLCol.TYPE_DECIMAL, \"" + this.labelText + "\", orig." + this.varName + ", obj." + this.varName + ");\n";

@@ -14,12 +14,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,6 +40,7 @@ import testutil.TestEnv;
  * Both generators over the seeded test database, with the templates shipped in
  * src/main/resources. generator.FrmMain keeps its own rows in sigma.sys_gen_*: when there is no
  * sigma database, one with only those two tables is made for the test and dropped afterwards.
+ * gen_item has a column of each type the J2SE templates map, and a foreign key to gen_kind.
  */
 public class GeneratorTest
 {
@@ -53,6 +60,10 @@ public class GeneratorTest
             sigmaMade = con.createStatement().executeUpdate("CREATE DATABASE IF NOT EXISTS sigma") == 1;
             con.createStatement().execute("CREATE TABLE IF NOT EXISTS sigma.sys_gen_tbl LIKE sys_gen_tbl");
             con.createStatement().execute("CREATE TABLE IF NOT EXISTS sigma.sys_gen_fld LIKE sys_gen_fld");
+            con.createStatement().execute("CREATE TABLE gen_kind (id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, name VARCHAR(40) NOT NULL)");
+            con.createStatement().execute("CREATE TABLE gen_item (id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, kind_id INT NOT NULL, "
+                    + "name VARCHAR(40) NOT NULL, active TINYINT(1) NOT NULL, state ENUM('nuevo', 'usado') NOT NULL, beg_date DATE, "
+                    + "stamp DATETIME, beg_time TIME, price DECIMAL(10,2), FOREIGN KEY (kind_id) REFERENCES gen_kind (id))");
         }
     }
 
@@ -81,6 +92,19 @@ public class GeneratorTest
         return Files.readString(new File(dir, file).toPath());
     }
 
+    /** Compiles the .java files written in dir against the project's classes; fails on any error. */
+    private static void compiles(File dir) throws Exception
+    {
+        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+        DiagnosticCollector<JavaFileObject> errors = new DiagnosticCollector<>();
+        try (StandardJavaFileManager files = javac.getStandardFileManager(errors, null, null))
+        {
+            boolean ok = javac.getTask(null, files, errors, List.of("-d", dir.getPath(), "-cp", System.getProperty("java.class.path")), null,
+                    files.getJavaFileObjects(dir.listFiles((d, name) -> name.endsWith(".java")))).call();
+            assertTrue(errors.getDiagnostics().toString(), ok);
+        }
+    }
+
     @Test
     public void generatorOldWritesFiveFilesPerTable() throws Exception
     {
@@ -101,6 +125,12 @@ public class GeneratorTest
         assertTrue(read(out, "FrmHorTeacher.form").contains("<Component class=\"Utils.controls.NotesTextField\" name=\"txtNotes\">"));
         assertTrue(read(out, "FrmHorSubjects.java").contains("tbl.setCrudClass(FrmHorSubject.class);"));
         assertTrue(read(out, "HorSubject.java").contains("public boolean count;"));
+
+        File typed = tmp.newFolder("src", "typed");
+        type(frm, "txtTblName", "gen_%", "txtGenPath", typed.getPath());
+        press(frm, "jButton1");
+        assertEquals("Se generaron 2 tablas.", answer("Aceptar"));
+        compiles(typed);
 
         type(frm, "txtTblName", "no_such_table");
         press(frm, "jButton1");
@@ -155,9 +185,23 @@ public class GeneratorTest
         assertEquals("Nombre", get(() -> grid.getValueAt(2, 1)));
         assertEquals("Profesor", get(((JTextField) field(frm, "txtSingular"))::getText));
 
+        // deleting characters widens the list again; gen_item's foreign key needs gen_kind's classes
+        JList lst = field(frm, "lstTables");
+        JTextField filter = field(frm, "txtFilter");
+        type(frm, "txtFilter", "gen_kind");
+        edt(() -> filter.getDocument().remove(4, 4));
+        type(frm, "txtPackage", "typed");
+        for (String table : new String[]{"gen_kind", "gen_item"})
+        {
+            edt(() -> lst.setSelectedValue(table, false));
+            assertEquals(table, get(lst::getSelectedValue));
+            press(frm, "btnGenerate");
+            assertEquals("Se generó con éxito.", answer("Aceptar"));
+        }
+        compiles(new File(src, "typed"));
+
         Preferences.userRoot().node("/sigma/generator").put("templatesPath", "/no/such/dir/");
         type(frm, "txtFilter", "hor_level");
-        JList lst = field(frm, "lstTables");
         edt(() -> lst.setSelectedIndex(0));
         press(frm, "btnGenerate");
         assertTrue(answer("Aceptar").contains("/no/such/dir/FrmTable.form"));

@@ -278,8 +278,8 @@ public class FrmMenuManagerTest
                 + "," + shown.getItem(2).getText() + "," + ((JMenu) shown.getItem(2)).getItem(0).getText()));
         edt(main::dispose);
 
-        for (String[] node : new String[][]{{"Barra 2", "Submenú con nombre largo", "Extensiones 2"}, {"Barra 2", "Submenú con nombre largo"},
-            {"Barra 2", "Falta"}, {"Barra 2", "Acerca de"}, {"Barra 2"}, {}})
+        // the bar goes with its options and submenu, their rows and their permissions
+        for (String[] node : new String[][]{{"Barra 2", "Falta"}, {"Barra 2"}, {}})
         {
             String[] labels = new String[node.length + 1];
             labels[0] = "Prueba 2";
@@ -291,6 +291,8 @@ public class FrmMenuManagerTest
                 Thread.sleep(50);
             }
             assertNull(get(() -> path(tree, labels)));
+            assertEquals("", rows("SELECT m.id FROM menu m LEFT JOIN menu s ON s.id = m.sup_id WHERE m.sup_id IS NOT NULL AND s.id IS NULL"));
+            assertEquals("", rows("SELECT p.id FROM permission p LEFT JOIN menu m ON m.id = p.menu_id WHERE m.id IS NULL"));
         }
         assertEquals("", rows("SELECT id FROM menu WHERE id >= " + mod));
         edt(frm::dispose);
