@@ -202,13 +202,11 @@ public class Menu extends MySQLDataClass
     @Override
     public void delete(int id, EndPoints ep) throws Exception
     {
-        String branch = "(WITH RECURSIVE b AS (SELECT id FROM menu WHERE id = ?1 "
-                + "UNION SELECT m.id FROM menu m JOIN b ON m.sup_id = b.id) SELECT id FROM b)";
+        String branch = MySQLQuery.setParam("(WITH RECURSIVE b AS (SELECT id FROM menu WHERE id = ?1 "
+                + "UNION SELECT m.id FROM menu m JOIN b ON m.sup_id = b.id) SELECT id FROM b)", 1, id);
         MySQLBatch batch = new MySQLBatch();
         batch.addQuery("DELETE FROM permission WHERE menu_id IN " + branch);
-        batch.setParam(1, id);
         batch.addQuery("DELETE FROM menu WHERE id IN " + branch);
-        batch.setParam(1, id);
         batch.sendData(ep);
     }
 
