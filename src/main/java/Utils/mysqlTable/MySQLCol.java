@@ -3,6 +3,7 @@ package Utils.mysqlTable;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Esta clase se usa para definir las columnas de un {@link MySQLTable}.
@@ -136,15 +137,16 @@ public class MySQLCol {
     }
 
     /**
-     * Two columns are equal when their hash codes match. The hash combines type, width, name and
-     * options.
+     * Two columns are equal when their type, width, name and options match, the same values the
+     * hash combines.
      */
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof MySQLCol)) {
             return false;
         }
-        return hashCode() == obj.hashCode();
+        MySQLCol c = (MySQLCol) obj;
+        return type == c.type && width == c.width && Objects.equals(name, c.name) && Objects.equals(opts, c.opts);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MySQLEnumCombo extends JComboBox {
     }
 
     public String getLabel() {
-        return getSelectedItem().toString();
+        return getSelectedItem() != null ? getSelectedItem().toString() : null;
     }
 
     /**
@@ -39,13 +39,13 @@ public class MySQLEnumCombo extends JComboBox {
     }
 
     /**
-     * Returns null while the empty item is selected.
+     * Returns null while the empty item, or nothing, is selected.
      */
     public String getValue() {
         if (isShowEmptyItem()) {
             return getSelectedIndex() == 0 ? null : values.get(getSelectedIndex() - 1);
         } else {
-            return values.get(getSelectedIndex());
+            return getSelectedIndex() < 0 ? null : values.get(getSelectedIndex());
         }
     }
 

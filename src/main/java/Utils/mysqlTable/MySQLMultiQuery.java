@@ -392,6 +392,7 @@ public class MySQLMultiQuery {
     public void getResults(Object syncLock, EndPoints ep, String poolName, int connectTimeOut, int readTimeOut) throws Exception {
         results.clear();
         results = getResultsServlet(syncLock, ep, poolName, queries, connectTimeOut, readTimeOut);
+        k = 0;
     }
 
     public static List<Object[][]> getResultsServlet(EndPoints ep, String poolName, String query) throws Exception {

@@ -200,6 +200,19 @@ public class MySQLQuery
         return Double.valueOf(o.toString().trim());
     }
 
+    public static Float getAsFloat(Object o)
+    {
+        if (o == null)
+        {
+            return null;
+        }
+        else if (o instanceof Number)
+        {
+            return ((Number) o).floatValue();
+        }
+        return Float.valueOf(o.toString().trim());
+    }
+
     public static BigInteger getAsBigInteger(Object o)
     {
         if (o == null)

@@ -43,6 +43,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -790,7 +791,9 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
     private void paintLogo(Graphics g) {
         try {
             if (bgImage == null) {
-                bgImage = ImageIO.read(Reports.getPatternStream("/icons/tableBg.png", this));
+                try (InputStream is = Reports.getPatternStream("/icons/tableBg.png", this)) {
+                    bgImage = ImageIO.read(is);
+                }
             }
             Dimension d = getSize();
             d.setSize(d.getWidth(), d.getHeight() - 25);

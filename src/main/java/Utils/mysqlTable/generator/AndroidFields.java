@@ -63,10 +63,9 @@ public class AndroidFields {
 
         javaTypes.put("enum(", "String");
 
-        // Returns null for any type not listed here, such as "text" or "bigint(". Every generator
-        // method below calls javaType.equals, so such a column throws a NullPointerException when
-        // its code is generated.
-        return javaTypes.get(dbType);
+        // Any type not listed here, such as "text" or "bigint(", is handled as a String, since
+        // every generator method below calls javaType.equals.
+        return javaTypes.getOrDefault(dbType, "String");
     }
 
     /**
@@ -203,14 +202,14 @@ public class AndroidFields {
     private static String getReadObj(String varName, String javaType, String dbType){
         String rta = "";
         if (javaType.equals("Integer")) {
-            rta += "lbl" + varName + ".setText(\"\"+item." + varName + ")";
+            rta += "txt" + varName + ".setText(item." + varName + " != null ? \"\"+item." + varName + " : \"\")";
         } else if (javaType.equals("Boolean")) {
             rta += "chk" + varName + ".setChecked(item." + varName + ")";
         } else if (javaType.equals("BigDecimal")) {
             rta += "txt" + varName + ".setText(\"\"+item." + varName + ")";
         } else if (javaType.equals("String")) {
             if (dbType.contains("enum")) {
-                rta += "spn" + varName + ".setSelection(adp.getPosition(item." + varName + "))";
+                rta += "spn" + varName + ".setSelection(adp" + varName + ".getPosition(item." + varName + "))";
             } else {
                 rta += "txt" + varName + ".setText(item." + varName + ")";
             }
@@ -228,7 +227,7 @@ public class AndroidFields {
         String rta = "";
 
         if (javaType.equals("Integer")) {
-            rta += "lbl" + varName + " = (TextView) findViewById(R.id.lbl" + varName + ")";
+            rta += "txt" + varName + " = (EditText) findViewById(R.id.txt" + varName + ")";
         } else if (javaType.equals("Boolean")) {
             rta += "chk" + varName + " = (CheckBox) findViewById(R.id.chk" + varName + ")";
         } else if (javaType.equals("BigDecimal")) {
@@ -236,9 +235,9 @@ public class AndroidFields {
         } else if (javaType.equals("String")) {
             if (dbType.contains("enum")) {
                 rta += "spn" + varName + " = (Spinner) findViewById(R.id.spn" + varName + ");" + System.lineSeparator()
-                        + "adp = new SpinnerEnumAdapter(this);" + System.lineSeparator()
-                        + "adp.setOptions(" + className + ".getEnumOptions(\"" + dbField + "\"));" + System.lineSeparator()
-                        + "spn" + varName + ".setAdapter(adp)";
+                        + "adp" + varName + " = new SpinnerEnumAdapter(this);" + System.lineSeparator()
+                        + "adp" + varName + ".setOptions(" + className + ".getEnumOptions(\"" + dbField + "\"));" + System.lineSeparator()
+                        + "spn" + varName + ".setAdapter(adp" + varName + ")";
             } else {
                 rta += "txt" + varName + " = (EditText) findViewById(R.id.txt" + varName + ")";
             }
@@ -258,12 +257,12 @@ public class AndroidFields {
     }
     
     /**
-     * Produces text only when isNull is true, that is when the column's Null value was "YES".
-     * Boolean columns and unhandled types always give an empty string.
+     * Produces text only when isNull is false, that is when the column is NOT NULL. Boolean
+     * columns and unhandled types always give an empty string.
      */
     private static String validationToast(String javaType, String varName, String dbType, boolean isNull){
         String rta="";
-        if (isNull) {
+        if (!isNull) {
                 if (javaType.equals("Integer") || javaType.equals("BigDecimal")) {
 
                     rta += "if(txt" + varName + ".getText().toString().isEmpty()){" + System.lineSeparator()
@@ -272,7 +271,7 @@ public class AndroidFields {
                 } else if (javaType.equals("String")) {
                     if (dbType.contains("enum")) {
 
-                        rta += "if(adp.getValue(spn" + varName + ".getSelectedItemPosition())==null){" + System.lineSeparator()
+                        rta += "if(adp" + varName + ".getValue(spn" + varName + ".getSelectedItemPosition())==null){" + System.lineSeparator()
                                 + "toast(\"Seleccione un XXX\");return;" + System.lineSeparator()
                                 + "}";
                     } else {
@@ -293,14 +292,14 @@ public class AndroidFields {
     private static String saveData(String javaType, String varName, String dbType){
         String rta = "item." + varName + " = ";
         if (javaType.equals("Integer")) {
-            rta += "Integer.valueOf(txt" + varName + ".getText().toString());";
+            rta += "txt" + varName + ".getText().toString().isEmpty() ? null : Integer.valueOf(txt" + varName + ".getText().toString());";
         } else if (javaType.equals("Boolean")) {
             rta += "chk" + varName + ".isChecked();";
         } else if (javaType.equals("BigDecimal")) {
-            rta += "new BigDecimal(txt" + varName + ".getText().toString());";
+            rta += "txt" + varName + ".getText().toString().isEmpty() ? null : new BigDecimal(txt" + varName + ".getText().toString());";
         } else if (javaType.equals("String")) {
             if (dbType.contains("enum")) {
-                rta += "adp.getValue(spn" + varName + ".getSelectedItemPosition());";
+                rta += "adp" + varName + ".getValue(spn" + varName + ".getSelectedItemPosition());";
             } else {
                 rta += "txt" + varName + ".getText().toString();";
             }
@@ -335,7 +334,7 @@ public class AndroidFields {
     private static String getViewVar(String varName, String javaType, String dbType, int constantNumb) {
         String rta = "";
         if (javaType.equals("Integer")) {
-            rta += "private TextView lbl" + varName + "";
+            rta += "private EditText txt" + varName + "";
         } else if (javaType.equals("Boolean")) {
             rta += "private CheckBox chk" + varName + "";
         } else if (javaType.equals("BigDecimal")) {
@@ -343,7 +342,7 @@ public class AndroidFields {
         } else if (javaType.equals("String")) {
             if (dbType.contains("enum")) {
                 rta += "private Spinner spn" + varName + ";" + System.lineSeparator()
-                        + "private SpinnerEnumAdapter adp ";
+                        + "private SpinnerEnumAdapter adp" + varName;
             } else {
                 rta += "private EditText txt" + varName + "";
             }
@@ -365,14 +364,14 @@ public class AndroidFields {
         String rta = "";
 
         if (javaType.equals("Integer")) {
-            rta += "<TextView\n"
-                    + "                android:id=\"@+id/lbl" + varName + "\"" + System.lineSeparator()
-                    + "                style=\"?android:attr/spinnerStyle\"" + System.lineSeparator()
+            rta += "<EditText\n"
+                    + "                android:id=\"@+id/txt" + varName + "\"" + System.lineSeparator()
+                    + "                android:inputType=\"numberSigned\"" + System.lineSeparator()
                     + "                android:layout_width=\"match_parent\"" + System.lineSeparator()
                     + "                android:layout_height=\"wrap_content\"" + System.lineSeparator()
                     + "                android:layout_marginBottom=\"15dp\"" + System.lineSeparator()
                     + "                android:layout_marginTop=\"5dp\"" + System.lineSeparator()
-                    + "                android:text=\"Seleccionar\"" + System.lineSeparator()
+                    + "                android:hint=\"Seleccionar\"" + System.lineSeparator()
                     + "                android:textColor=\"@color/grayText\" />";
 
         } else if (javaType.equals("Boolean")) {
@@ -593,6 +592,7 @@ public class AndroidFields {
             buf.write(b);
             result = bis.read();
         }
+        bis.close();
         return buf.toString("UTF8");
     }
 }

@@ -186,9 +186,9 @@ public class Field {
                     this.len = Integer.parseInt(this.Type.substring(this.Type.indexOf("(") + 1, this.Type.indexOf(")")));
                 }
 
-                // A width of 1 becomes a boolean checkbox; any other tinyint width becomes an
-                // integer field.
-                if (this.len == 1) {
+                // A width of 1 becomes a boolean checkbox; any other tinyint width, or none,
+                // becomes an integer field.
+                if (this.len != null && this.len == 1) {
                     this.tableCol = "new MySQLCol(MySQLCol.TYPE_BOOLEAN, 50, \"" + this.labelText + "\")";
 
                     this.ctrlVarName = "chk" + className(this.Field);
@@ -386,14 +386,16 @@ public class Field {
 
                 this.ctrlClass = "Utils.controls.BigDecimalField";
 
-                this.getCtrlData = "obj." + this.varName + " = " + this.ctrlVarName + ".getValue().doubleValue();";
+                this.getCtrlData = "obj." + this.varName + " = " + this.ctrlVarName + ".getValue().floatValue();";
                 this.readFromQuery = "obj." + this.varName + " = MySQLQuery.getAsFloat(row[%d]);";
 
                 this.logCode = "nov += LogUtils.getLogLine(sb, MySQLCol.TYPE_DECIMAL, \"" + this.labelText + "\", orig." + this.varName + ", obj." + this.varName + ");\n";
             } else {
-                // An unknown type only prints a message, and every snippet for this column stays
-                // null.
+                // An unknown type prints a message and, like a blob, is kept as a plain value with
+                // no control; every other snippet for this column stays null.
                 System.out.println("Tipo no reconocido " + this.Type);
+                this.dataTypeClass = "Object";
+                this.readFromQuery = "obj." + this.varName + " = row[%d];";
             }
         } else {
             // The "id" column gets only its Java type and a key column for the table. It has no

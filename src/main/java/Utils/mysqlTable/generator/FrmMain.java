@@ -631,7 +631,7 @@ public class FrmMain extends javax.swing.JFrame
                 }
                 catch(Exception ex)
                 {
-                    ex.printStackTrace();
+                    throw ex;
                 }
                 finally
                 {
@@ -935,6 +935,17 @@ public class FrmMain extends javax.swing.JFrame
                 if(field.Field.equals("id"))
                     continue;
                 
+                // A column with no control (a blob or an unknown type) is only read and written by
+                // the data class, numbered as the others.
+                if(field.ctrlClass == null)
+                {
+                    tblFlds += "            + \"`"+field.Field+"`, \"\n";
+                    setFlds += "\n            + \"`"+field.Field+"` = ?"+fldIdx+", \"";
+                    readFromQuery += String.format("        "+field.readFromQuery+"\n", fldIdx - 1, fldIdx - 1);
+                    writeToQuery += String.format("        "+field.writeToQuery+"\n", fldIdx);
+                    continue;
+                }
+                
                 enumFields += (field.enumField != null) ? field.enumField : "";
                 
                 declareCtrls += String.format("    private javax.swing.JLabel %s;\n", field.ctrlLbllName);
@@ -996,7 +1007,12 @@ public class FrmMain extends javax.swing.JFrame
             }
             
             String toString;
-            if(toStrFlds.size() == 1)
+            // With no toStr field, the id stands for the row.
+            if(toStrFlds.isEmpty())
+            {
+                toString = "id";
+            }
+            else if(toStrFlds.size() == 1)
             {
                 toString = toStrFlds.get(0);
             }
@@ -1103,8 +1119,7 @@ public class FrmMain extends javax.swing.JFrame
         }
         catch (Exception ex)
         {
-            Dialogs.errorDialog(this, ex);
-            return;
+            throw ex;
         }
         finally
         {
@@ -1126,6 +1141,7 @@ public class FrmMain extends javax.swing.JFrame
             byte b = (byte) result;
             buf.write(b);
         }
+        bis.close();
         // The whole stream is decoded as UTF-8 at once, so multi-byte characters are never split.
         return buf.toString("UTF8");
     }

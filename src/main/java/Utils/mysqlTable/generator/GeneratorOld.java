@@ -354,6 +354,16 @@ public class GeneratorOld extends JFrame {
                     // control or SQL SET entry.
                     if (!field.Field.equals("id")) {
 
+                        // A column with no control (a blob or an unknown type) is only read and
+                        // written by the data class, numbered as the others.
+                        if (field.ctrlClass == null) {
+                            tblFlds += "            + \"`" + field.Field + "`, \"\n";
+                            setFlds += "\n            + \"`" + field.Field + "` = ?" + (i) + ", \"";
+                            readFromQuery += String.format("        " + field.readFromQuery + "\n", (i - 1), (i - 1));
+                            writeToQuery += String.format("        " + field.writeToQuery + "\n", (i));
+                            continue;
+                        }
+
                         enumFields += (field.enumField != null ? field.enumField : "");
 
                         declareCtrls += String.format("    private javax.swing.JLabel lbl%s;\n", GeneratorOld.capitalize(field.Field));
@@ -418,8 +428,10 @@ public class GeneratorOld extends JFrame {
                 String toString;
 
                 // A single starred column is used as-is. Several are joined with spaces, for
-                // example a and b give CONCAT(a, ' ', b).
-                if (toStrFlds.size() == 1) {
+                // example a and b give CONCAT(a, ' ', b). With none, the id stands for the row.
+                if (toStrFlds.isEmpty()) {
+                    toString = "id";
+                } else if (toStrFlds.size() == 1) {
                     toString = toStrFlds.get(0);
                 } else {
                     toString = "CONCAT(";
@@ -845,9 +857,11 @@ public class GeneratorOld extends JFrame {
                     this.dataTypeClass = "byte[]";
                     this.readFromQuery = "obj." + this.varName + " = (row[%d] != null ? (byte[]) row[%d] : null);";
                 } else {
-                    // Unrecognized types are only reported on the console, and their snippets stay
-                    // null.
+                    // Unrecognized types are reported on the console and, like a blob, kept as a
+                    // plain value with no control; their other snippets stay null.
                     System.out.println("Tipo no reconocido " + this.Type);
+                    this.dataTypeClass = "Object";
+                    this.readFromQuery = "obj." + this.varName + " = row[%d];";
                 }
 
             } else {

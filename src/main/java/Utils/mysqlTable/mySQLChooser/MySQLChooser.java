@@ -255,6 +255,8 @@ public class MySQLChooser extends javax.swing.JPanel {
                 // belongs. For example, a query ending in "= " becomes "= 42".
                 if(frmList.getSelectedValue() != null)
                     txt.setText(frmList.getSelectedValue());
+                else if(id == null)
+                    txt.setText(emptyLabel);
                 else
                     txt.setText(new MySQLQuery(labelQuery + id.toString()).getSingleValue(ep).toString());
                 // The id is assigned directly rather than through setId, so listeners fire only

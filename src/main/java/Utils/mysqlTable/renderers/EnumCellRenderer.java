@@ -38,9 +38,8 @@ public class EnumCellRenderer extends BaseRenderer {
 
     @Override
     public String formatValue(Object value) throws Exception {
-        // Keys match on toString, so Integer 1 looks up "1". Codes absent from the map yield null
-        // rather than "".
-        return value==null?"":map.get(value.toString());
+        // Keys match on toString, so Integer 1 looks up "1". Codes absent from the map yield "".
+        return value==null?"":map.getOrDefault(value.toString(), "");
     }
     
 }

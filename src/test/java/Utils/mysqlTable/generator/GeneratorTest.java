@@ -1,24 +1,32 @@
 package Utils.mysqlTable.generator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
+import static testutil.Gui.find;
 import static testutil.Gui.get;
 import static testutil.Gui.open;
 import static testutil.Gui.type;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.prefs.Preferences;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.tools.DiagnosticCollector;
@@ -40,7 +48,8 @@ import testutil.TestEnv;
  * Both generators over the seeded test database, with the templates shipped in
  * src/main/resources. generator.FrmMain keeps its own rows in sigma.sys_gen_*: when there is no
  * sigma database, one with only those two tables is made for the test and dropped afterwards.
- * gen_item has a column of each type the J2SE templates map, and a foreign key to gen_kind.
+ * gen_item has a column of each type the J2SE templates map, a blob, a text, two enums and a
+ * foreign key to gen_kind; no column of either is marked for toString.
  */
 public class GeneratorTest
 {
@@ -63,7 +72,8 @@ public class GeneratorTest
             con.createStatement().execute("CREATE TABLE gen_kind (id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, name VARCHAR(40) NOT NULL)");
             con.createStatement().execute("CREATE TABLE gen_item (id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, kind_id INT NOT NULL, "
                     + "name VARCHAR(40) NOT NULL, active TINYINT(1) NOT NULL, state ENUM('nuevo', 'usado') NOT NULL, beg_date DATE, "
-                    + "stamp DATETIME, beg_time TIME, price DECIMAL(10,2), FOREIGN KEY (kind_id) REFERENCES gen_kind (id))");
+                    + "stamp DATETIME, beg_time TIME, price DECIMAL(10,2), photo BLOB, notes TEXT, weight FLOAT NOT NULL, size ENUM('s', 'm'), "
+                    + "stock INT, FOREIGN KEY (kind_id) REFERENCES gen_kind (id))");
         }
     }
 
@@ -105,6 +115,45 @@ public class GeneratorTest
         }
     }
 
+    /** The toString columns of a generated data class make a valid SELECT on its table. */
+    private static void selectsToString(File dir, String cls, String table) throws Exception
+    {
+        String toStr = read(dir, cls).replaceAll("(?s).*TO_STR_FLDS = \"(.*?)\";.*", "$1");
+        try (Connection con = TestEnv.db())
+        {
+            con.createStatement().executeQuery("SELECT " + toStr + " FROM " + table).close();
+        }
+    }
+
+    /** Every view the generated activity uses is declared once (no Android SDK here to compile it). */
+    private static void declaresItsViews(String java)
+    {
+        Matcher m = Pattern.compile("\\b(?:txt|lbl|chk|spn|adp)\\w*").matcher(java);
+        while (m.find())
+        {
+            assertEquals(m.group(), 2, java.split("private \\w+ " + m.group() + " ?;", -1).length);
+        }
+    }
+
+    /** No message box is left showing. */
+    private static boolean noMessage() throws Exception
+    {
+        return get(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && find(w, JOptionPane.class, c -> true) != null));
+    }
+
+    @Test
+    public void fieldTakesATinyintWithoutWidthAsAnInteger() throws Exception
+    {
+        try (Connection con = TestEnv.db())
+        {
+            ResultSet rs = con.createStatement().executeQuery("SELECT 'level', 'tinyint', 'NO', '', NULL, ''");
+            rs.next();
+            Field fld = new Field(rs, TestEnv.dbName(), "gen_item");
+            fld.prepare(new HashMap<>());
+            assertEquals("Utils.controls.IntegerTextField", fld.ctrlClass);
+        }
+    }
+
     @Test
     public void generatorOldWritesFiveFilesPerTable() throws Exception
     {
@@ -131,6 +180,7 @@ public class GeneratorTest
         press(frm, "jButton1");
         assertEquals("Se generaron 2 tablas.", answer("Aceptar"));
         compiles(typed);
+        selectsToString(typed, "GenKind.java", "gen_kind");
 
         type(frm, "txtTblName", "no_such_table");
         press(frm, "jButton1");
@@ -199,12 +249,14 @@ public class GeneratorTest
             assertEquals("Se generó con éxito.", answer("Aceptar"));
         }
         compiles(new File(src, "typed"));
+        selectsToString(new File(src, "typed"), "GenKind.java", "gen_kind");
 
         Preferences.userRoot().node("/sigma/generator").put("templatesPath", "/no/such/dir/");
         type(frm, "txtFilter", "hor_level");
         edt(() -> lst.setSelectedIndex(0));
         press(frm, "btnGenerate");
         assertTrue(answer("Aceptar").contains("/no/such/dir/FrmTable.form"));
+        assertTrue(noMessage());
         edt(frm::dispose);
     }
 
@@ -251,6 +303,23 @@ public class GeneratorTest
         assertTrue(read(src, "HorSubject.java").contains("public static final String TABLE = \"hor_subject\";"));
         assertTrue(read(src, "FrmHorSubject.java").contains("setContentView(R.layout.frm_hor_subject);"));
         assertTrue(read(src, "frm_hor_subjects.xml").contains("@+id/lstHorSubject"));
+        declaresItsViews(read(src, "FrmHorSubject.java"));
+
+        // a time, a text and two enums; kind_id is NOT NULL, stock may be left empty
+        JList lst = field(frm, "lstTables");
+        type(frm, "txtFilter", "gen_item");
+        edt(() -> lst.setSelectedIndex(0));
+        press(frm, "btnGenerate");
+        assertEquals("Se generó con éxito.", answer("Aceptar"));
+        String item = read(src, "FrmGenItem.java");
+        declaresItsViews(item);
+        assertTrue(item.contains("if(txtkindId.getText().toString().isEmpty())"));
+        assertFalse(item.contains("if(txtstock.getText().toString().isEmpty())"));
+        assertTrue(item.contains("item.stock = txtstock.getText().toString().isEmpty() ? null : "));
+
+        Preferences.userRoot().node("/sigma/generator").put("templatesPath", "/no/such/dir/");
+        press(frm, "btnGenerate");
+        assertTrue(answer("Aceptar").contains("/no/such/dir/Android/AndroidModelClass.Am"));
         edt(frm::dispose);
     }
 }
