@@ -29,7 +29,7 @@ import javax.swing.SwingConstants;
 public class FrmEmployeeLogin extends ModalWindow {
 
     private boolean isNew;
-    private boolean cancelled;
+    private boolean cancelled = true;
     
     private Employee employee;
 

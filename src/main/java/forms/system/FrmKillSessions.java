@@ -121,6 +121,8 @@ public class FrmKillSessions extends ModalWindow {
       curMod.update(curMod, ep());
       updateBtnLabel();
     } catch (Exception ex) {
+      // The save failed, so the flag goes back to what the button offers.
+      curMod.locked = !curMod.locked;
       Dialogs.errorDialog(this, ex);
     }
   }

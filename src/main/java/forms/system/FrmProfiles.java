@@ -252,7 +252,7 @@ public class FrmProfiles extends ModalWindow {
     private void btnDelActionPerformed(java.awt.event.ActionEvent evt) {
         try {
             Profile obj = new Profile().select(tbl.getSelectedIntKey(), ep());
-            MySQLQuery.getAsInteger(tbl.getSelectedKeys()[1]).intValue();
+            MySQLQuery.getAsInteger(tbl.getSelectedKeys()[1]);
             // A profile still assigned to any login is not deleted. The user is told how many
             // logins use it instead.
             int users = new MySQLQuery("SELECT COUNT(*) FROM login l WHERE l.profile_id = " + obj.id).getAsInteger(ep());

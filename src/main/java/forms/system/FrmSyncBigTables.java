@@ -159,8 +159,10 @@ public class FrmSyncBigTables extends ModalWindow {
              int newCount = new MySQLQuery("SELECT COUNT(*) FROM " + tblNew).getAsInteger(ep());
              // _new is emptied next, which leaves _bk as the only copy of the rows. Equal counts
              // are the guard before that step.
-             if(oldCount != newCount)
+             if(oldCount != newCount) {
+                new MySQLQuery("RENAME TABLE " + tblNew + " TO " + tbl).executeUpdate(ep());
                 throw new Exception("No se generó el backup. Los contadores no coinciden.");
+             }
              
              txtLog1.addLine("Truncando...");
              MySQLBatch mu = new MySQLBatch();
@@ -175,7 +177,20 @@ public class FrmSyncBigTables extends ModalWindow {
              // Only the backtick-quoted name is rewritten, e.g. "`orders`" becomes "`orders_new`".
              // An unquoted name still points at the original name, which no longer exists after
              // the rename.
-             new MySQLQuery(txtQuery.getText().replaceAll("`" + tbl + "`", "`" + tbl + "_new`")).executeUpdate(ep());
+             // If the ALTER fails, the emptied _new gets back its rows from _bk and its name
+             // before the error is shown.
+             try {
+                 new MySQLQuery(txtQuery.getText().replaceAll("`" + tbl + "`", "`" + tbl + "_new`")).executeUpdate(ep());
+             } catch (Exception ex) {
+                 txtLog1.addLine("Restaurando backup...");
+                 MySQLBatch rb = new MySQLBatch();
+                 rb.addQuery("SET FOREIGN_KEY_CHECKS = 0");
+                 rb.addQuery("INSERT INTO " + tblNew + " SELECT * FROM " + tblBk);
+                 rb.addQuery("SET FOREIGN_KEY_CHECKS = 1");
+                 rb.addQuery("RENAME TABLE " + tblNew + " TO " + tbl);
+                 rb.sendData(ep(), ep().getPoolName(), 2000, 600000);
+                 throw ex;
+             }
              
              txtLog1.addLine("Comparando Estructuras...");
              Object [][] fldsNew = new MySQLQuery("DESCRIBE " + tblNew).getRecords(ep());
@@ -199,7 +214,8 @@ public class FrmSyncBigTables extends ModalWindow {
              
              int limit = 50000;
              // One page per 50000 backup rows, rounded up. Example: 120000 rows give 3 pages at
-             // offsets 0, 50000 and 100000. 0 rows give no pages.
+             // offsets 0, 50000 and 100000. 0 rows give no pages. The pages are read in the order
+             // of the copied columns, so no row is skipped or read twice.
              int pages = (int)Math.ceil((double)oldCount / limit);
              txtLog1.addLine("Reingresando datos, " + pages + " páginas...");
              for(int i = 0; i < pages; i++) {
@@ -207,7 +223,7 @@ public class FrmSyncBigTables extends ModalWindow {
                  StringBuilder insert = new StringBuilder();
                  insert.append("INSERT INTO ").append(tbl).append("_new (") 
                      .append(flds).append(")").append(" (SELECT ")
-                     .append(flds).append(" FROM ").append(tbl).append("_bk LIMIT ").append(i * limit)
+                     .append(flds).append(" FROM ").append(tbl).append("_bk ORDER BY ").append(flds).append(" LIMIT ").append(i * limit)
                      .append(",").append(limit).append(");");
                  MySQLBatch b = new MySQLBatch();
                  // Checks are off and autocommit is disabled so each page is inserted as one

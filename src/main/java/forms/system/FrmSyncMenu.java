@@ -10,6 +10,8 @@ import Utils.mysqlTable.MySQLBatch;
 import Utils.mysqlTable.MySQLQuery;
 
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Same rename, backup and truncate flow for the fixed table "menu". Instead of copying from _bk,
@@ -183,6 +185,7 @@ public class FrmSyncMenu extends ModalWindow {
             int oldCount = new MySQLQuery("SELECT COUNT(*) FROM " + tblBk).getAsInteger(ep());
             int newCount = new MySQLQuery("SELECT COUNT(*) FROM " + tblNew).getAsInteger(ep());
             if (oldCount != newCount) {
+                new MySQLQuery("RENAME TABLE " + tblNew + " TO " + tbl).executeUpdate(ep());
                 throw new Exception("No se generó el backup. Los contadores no coinciden.");
             }
 
@@ -196,11 +199,26 @@ public class FrmSyncMenu extends ModalWindow {
             mu.sendData(ep());
 
             appendLogLine("Reingresando datos...");
-            // Only "`menu`" in backticks is redirected to menu_new. Statements are split at every
-            // ";", including one inside a quoted value. Trailing empty strings are dropped by
-            // split.
-            String[] queries = txtQuery.getText().replaceAll("`" + tbl + "`", "`" + tbl + "_new`")
-                    .split(";");
+            // Only "`menu`" in backticks is redirected to menu_new. Statements are split at each
+            // ";" outside a quoted value ('' and \' stay inside it). Trailing empty strings are
+            // dropped, as split does.
+            String text = txtQuery.getText().replaceAll("`" + tbl + "`", "`" + tbl + "_new`");
+            List<String> parts = new ArrayList<>();
+            boolean quoted = false;
+            for (int k = 0, from = 0; k <= text.length(); k++) {
+                if (k == text.length() || (text.charAt(k) == ';' && !quoted)) {
+                    parts.add(text.substring(from, k));
+                    from = k + 1;
+                } else if (text.charAt(k) == '\\' && quoted && k + 1 < text.length()) {
+                    k++;
+                } else if (text.charAt(k) == '\'') {
+                    quoted = !quoted;
+                }
+            }
+            while (!parts.isEmpty() && parts.get(parts.size() - 1).isEmpty()) {
+                parts.remove(parts.size() - 1);
+            }
+            String[] queries = parts.toArray(new String[0]);
 
             // Statements are sent in groups of up to 500. The end index is used inclusively, so
             // getEndIndex must never exceed queries.length - 1.

@@ -104,14 +104,16 @@ public class DbToolsTest
         FrmSyncMenu frm = menuRow(FrmSyncMenu.class, ep, "Sincronizar Menú");
         type(frm, "txtQuery", "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`) VALUES (1, NULL, 'mod', 'Sistema', 1);\n"
                 + "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`) VALUES (10, 1, 'bar', 'Sistema', 1);\n"
-                + "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`, `class_name`) VALUES (112, 10, 'opt', 'Sincronizar Menú', 1, 'forms.system.FrmSyncMenu');\n");
+                + "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`, `class_name`) VALUES (112, 10, 'opt', 'Sincronizar Menú', 1, 'forms.system.FrmSyncMenu');\n"
+                + "INSERT INTO `menu` (`id`, `sup_id`, `reg_type`, `label`, `place`) VALUES (113, 10, 'opt', 'Copiar; pegar', 2);\n");
         press(frm);
         waitDone(frm);
         assertTrue(log(frm, "txtLog").contains("Eureka"));
         try (Connection con = TestEnv.db())
         {
             Statement st = con.createStatement();
-            assertEquals("1 10 112", ids(st, "SELECT id FROM menu ORDER BY id"));
+            assertEquals("1 10 112 113", ids(st, "SELECT id FROM menu ORDER BY id"));
+            assertEquals("Copiar; pegar", ids(st, "SELECT label FROM menu WHERE id = 113"));
 
             // menu_bk is left behind and blocks the next run until it is dropped
             press(frm);
@@ -122,7 +124,7 @@ public class DbToolsTest
                     + "INSERT INTO `menu` (`id`, `label`) VALUES (501, 'roto'");
             press(frm);
             assertTrue(answer("Aceptar").contains("syntax"));
-            assertEquals("1 10 112", ids(st, "SELECT id FROM menu ORDER BY id"));
+            assertEquals("1 10 112 113", ids(st, "SELECT id FROM menu ORDER BY id"));
             assertEquals("", ids(st, "SHOW TABLES LIKE 'menu\\_new'"));
         }
         edt(frm::dispose);
@@ -144,6 +146,13 @@ public class DbToolsTest
             press(frm);
             waitDone(frm);
             assertTrue(log(frm, "txtLog1").contains("Eureka"));
+            assertEquals("1:7:uno 2:7:dos 3:7:tres", ids(st, "SELECT CONCAT_WS(':', id, qty, name) FROM dbt_item ORDER BY id"));
+
+            // an ALTER naming the table without backticks fails, and the table keeps its name and rows
+            st.execute("DROP TABLE dbt_item_bk");
+            type(frm, "txtQuery", "ALTER TABLE dbt_item ADD COLUMN note VARCHAR(10)");
+            press(frm);
+            assertTrue(answer("Aceptar").contains("dbt_item"));
             assertEquals("1:7:uno 2:7:dos 3:7:tres", ids(st, "SELECT CONCAT_WS(':', id, qty, name) FROM dbt_item ORDER BY id"));
             edt(frm::dispose);
         }

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -160,6 +161,15 @@ public class FrmProfilesTest
         select(frm, audId);
         open(() -> button(frm, "Eliminar").doClick());
         assertEquals("¿Desea eliminar Auditoría?", answer("Sí"));
+        // a profile whose module is gone is deleted too
+        try (Connection con = TestEnv.db())
+        {
+            con.createStatement().execute("INSERT INTO profile (id, name, description, menu_id) VALUES (50, 'Huérfano', 'Sin módulo', 999)");
+        }
+        edt(() -> button(frm, "Actualizar").doClick());
+        select(frm, 50);
+        open(() -> button(frm, "Eliminar").doClick());
+        assertEquals("¿Desea eliminar Huérfano?", answer("Sí"));
         edt(frm::dispose);
         assertEquals(Arrays.asList(5L, 0L), Arrays.asList(row("SELECT COUNT(*), COUNT(*) - COUNT(DISTINCT name) FROM profile")));
         FrmProfiles again = menuRow(FrmProfiles.class, ep, "Perfiles");
@@ -227,8 +237,20 @@ public class FrmProfilesTest
     public void grantAndRevokeMenuPermissions() throws Exception
     {
         FrmProfiles frm = menuRow(FrmProfiles.class, ep, "Perfiles");
+        try (Connection con = TestEnv.db())
+        {
+            con.createStatement().execute("INSERT INTO menu (id, sup_id, reg_type, label, place) VALUES (205, 20, 'sub', 'Apoyo', 0), (206, 205, 'sopt', 'Notas', 1)");
+        }
         FrmMenuPermissions perms = openPerms(frm, 3);
+        JTree shown = field(perms, "tree");
+        JPanel pnlPerm = field(perms, "pnlPerm");
+        // the root has no type: no checkbox for it
+        edt(() -> shown.setSelectionRow(0));
+        assertFalse(get(pnlPerm::isVisible));
+        // with an open sub above it, the toggled entry stays selected
+        edt(() -> shown.expandPath(path(shown, 205)));
         toggle(perms, 203);
+        assertEquals("[_] Imprimir Horarios", get(() -> shown.getSelectionPath().getLastPathComponent().toString()));
         toggle(perms, 204);
         toggle(perms, 203);
         edt(perms::dispose);

@@ -197,8 +197,8 @@ public class FrmEmployee extends ModalWindow{
             obj.lastName = txtLastName.getText().trim();
             obj.phone = txtPhone.getText().trim();
             obj.mail = txtMail.getText().trim();
-            // The four linked ids are set to null on every save, both on insert and on update.
-            obj.contractorId = obj.perEmployeeId = obj.storeId = obj.technicianId = null;
+            // A new employee starts with the four linked ids null; an update keeps the loaded ones.
+            if (isNew) obj.contractorId = obj.perEmployeeId = obj.storeId = obj.technicianId = null;
             obj.active = chkActive.isSelected();
             
             // A fresh Employee is used only to run the insert or update. The id returned by insert

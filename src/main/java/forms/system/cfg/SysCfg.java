@@ -26,7 +26,7 @@ public class SysCfg extends MySQLDataClass {
     private final static String SET_FLDS = "sys_cfg SET "
                         + "`app_name` = ?1";
 
-    private final static String TO_STR_FLDS = ")";
+    private final static String TO_STR_FLDS = "app_name";
 
     private static void setFields(SysCfg obj, MySQLQuery q) {
         q.setParam(1, obj.appName);

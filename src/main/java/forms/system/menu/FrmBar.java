@@ -114,7 +114,7 @@ public class FrmBar extends ModalWindow {
                 Menu men = new Menu();
                 // The new record is typed "bar" and becomes a child of parent's menu.
                 men.regType = "bar";
-                men.label = txtLabel.getText();
+                men.label = label;
                 men.supId = parent.getMenu().id;
                 // The generated id is stored before the tree element is built, so the element
                 // carries it.

@@ -100,7 +100,7 @@ public class FrmMenuPermissions extends ModalWindow {
 
         // The assign checkbox appears only for opt and sopt nodes. Its state mirrors whether the
         // menu currently holds a permission id.
-        if (me.regType.equals("opt") || me.regType.equals("sopt")) {
+        if ("opt".equals(me.regType) || "sopt".equals(me.regType)) {
             pnlPerm.setVisible(true);
             if (me.permissionId != null) {
                 chkAsig.setSelected(true);
@@ -222,12 +222,11 @@ public class FrmMenuPermissions extends ModalWindow {
     }
 
     private void fireParentChange() {
+        // The path is saved before the structure event because treeStructureChanged on the
+        // parent path resets selection beneath it and collapses expanded siblings, which shifts
+        // rows. Restoring by path reselects the same node. This needs a current selection, which
+        // the checkbox handler guarantees.
         Object[] path = this.getPath();
-        // The row index is saved before the structure event because treeStructureChanged on the
-        // parent path resets selection beneath it. Restoring by row reselects the same node as
-        // long as no row above it changed. This needs a current selection, which the checkbox
-        // handler guarantees.
-        int selectedRow = tree.getSelectionRows()[tree.getSelectionRows().length - 1];
 
         // This copies the selected path without its last element, giving the parent's path. The
         // panel is shown only for opt/sopt nodes, which sit at least at depth 3, so the copy is
@@ -236,7 +235,7 @@ public class FrmMenuPermissions extends ModalWindow {
         System.arraycopy(path, 0, parPath, 0, path.length - 1);
         model.fireModelChanged(parPath);
 
-        tree.setSelectionRow(selectedRow);
+        tree.setSelectionPath(new TreePath(path));
     }
 
     /**

@@ -31,7 +31,7 @@ import javax.swing.SwingConstants;
 public class FrmMod extends ModalWindow {
 
     private Menu obj = null;
-    private final boolean isNew;
+    private boolean isNew;
     private final MenuElement parent;
 
     /**
@@ -367,6 +367,8 @@ public class FrmMod extends ModalWindow {
                 // open with its input.
                 if (isNew) {
                     obj.id = new Menu().insert(obj, ep());
+                    // Once inserted, a second OK after an error updates the record instead.
+                    isNew = false;
                     MenuElement me = new MenuElement(obj);
                     parent.add(me);
                     TreeTransferHandler.updatePlaces(parent, ep());

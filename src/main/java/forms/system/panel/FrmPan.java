@@ -206,9 +206,10 @@ JFileChooser fc = new JFileChooser();
         if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             try {
                 // Turns the file path into a class name, e.g. "C:\proj\src\forms\Foo.java" becomes
-                // "C:.proj.src.forms.Foo" and then "forms.Foo".
-                String path = fc.getSelectedFile().getCanonicalPath().replaceAll("[\\\\/]", "\\.").replace(".java", "");
-                path = path.substring(path.indexOf(".src.")+5);
+                // "C:.proj.src.forms.Foo" and then "forms.Foo"; only the ending ".java" goes, and a
+                // "main.java." source folder after "src" is skipped too.
+                String path = fc.getSelectedFile().getCanonicalPath().replaceAll("[\\\\/]", "\\.").replaceAll("\\.java$", "");
+                path = path.substring(path.indexOf(".src.")+5).replaceFirst("^main\\.java\\.", "");
                 txtClass.setText(path);
                 path = fc.getSelectedFile().getCanonicalPath();
                 // Keeps the path up to and including "\src\", e.g. "C:\proj\src\", as the next

@@ -85,7 +85,8 @@ public class FrmPanelPermissions extends ModalWindow
     private void loadPerms()
     {
         MenuElementPerm currentMe = getCurrentMe();
-        if (currentMe==null) return;
+        // With nothing selected (e.g. after a profile change) the assign checkbox is hidden.
+        if (currentMe==null) { pnlPerm.setVisible(false); return; }
         
         Menu me = currentMe.getMenu();
         
@@ -114,7 +115,7 @@ public class FrmPanelPermissions extends ModalWindow
             lblA.setVisible(false);
             lblR.setVisible(false);
         }
-        if (me.regType.equals("popt"))
+        if ("popt".equals(me.regType))
         {  
             
             pnlPerm.setVisible(true);
@@ -364,8 +365,11 @@ public class FrmPanelPermissions extends ModalWindow
                                                  " WHERE p.menu_id = m.id"+
                                                  " AND p.profile_id = %d and m.reg_type = 'popt' and m.sup_id <> %d ", 
                                                    cmbProfile.getId(), opt.supId)).executeDelete(ep());
+                    for (MenuElementPerm pan : ((MenuElementPerm) model.getRoot()).getChildren())
+                        for (MenuElementPerm o : pan.getChildren())
+                            if (!opt.supId.equals(o.getMenu().supId)) o.getMenu().permissionId = null;
                     // After that delete, this profile keeps "popt" permissions under the current
-                    // panel only.
+                    // panel only, and the other panels' nodes lose their permission ids to match.
                     Permission perm = new Permission();
                     perm.menuId    = opt.id;
                     perm.profileId = cmbProfile.getId();

@@ -145,6 +145,10 @@ public class FrmEmployeesTest
         int id = (Integer) r[0];
         Gui.edt(() -> tbl.setSelectedKey(id));
         assertEquals("Ana María López 71000001", Gui.get(() -> tbl.getSelectedRow()[1]));
+        try (Connection con = TestEnv.db(); Statement st = con.createStatement())
+        {
+            st.executeUpdate("UPDATE employee SET contractor_id = 5, store_id = 7 WHERE id = " + id);
+        }
 
         Gui.open(() -> Gui.button(lst, "Editar").doClick());
         FrmEmployee frm = Gui.window(FrmEmployee.class);
@@ -156,10 +160,13 @@ public class FrmEmployeesTest
         JCheckBox chk = Gui.field(frm, "chkActive");
         Gui.edt(() -> chk.setSelected(false));
         Gui.edt(() -> Gui.button(frm, "Aceptar").doClick());
-        r = row("SELECT first_name, phone, active, document FROM employee WHERE id = " + id);
+        r = row("SELECT first_name, phone, active, document, contractor_id, store_id FROM employee WHERE id = " + id);
         assertEquals("Ana Lucía", r[0]);
         assertEquals("3001234567", r[1]);
         assertEquals(false, r[2]);
+        // the edit keeps the employee's links
+        assertEquals(5, r[4]);
+        assertEquals(7, r[5]);
         // the reloaded list of active employees keeps the other one only
         String names = java.util.Arrays.deepToString(Gui.get(() -> tbl.getShownData()));
         assertTrue(names.contains("71000002") && !names.contains("71000001"));
@@ -173,6 +180,7 @@ public class FrmEmployeesTest
         Gui.type(frm, "txtLogin", "jperez");
         Gui.edt(() -> Gui.button(frm, "Aceptar").doClick());
         Object[] r = row("SELECT login, password, last_password_change FROM employee WHERE id = " + id);
+        assertFalse(frm.isCancelled());
         assertEquals("jperez", r[0]);
         assertEquals(md5("72000001"), r[1]);
         assertNotNull(r[2]);
@@ -194,6 +202,11 @@ public class FrmEmployeesTest
         Gui.until(() -> !bar.isIndeterminate());
         assertEquals(md5("Clave2024"), row("SELECT password FROM employee WHERE id = " + id)[0]);
         new EndPoints().login("jperez", md5("Clave2024"), "0");
+
+        // closed with the window's close button: cancelled
+        FrmEmployeeLogin closed = press(id, "Login", FrmEmployeeLogin.class);
+        Gui.edt(() -> closed.dispatchEvent(new java.awt.event.WindowEvent(closed, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        assertTrue(closed.isCancelled());
 
         // reset to the document, then no user name at all
         FrmEmployeeLogin frm2 = press(id, "Login", FrmEmployeeLogin.class);

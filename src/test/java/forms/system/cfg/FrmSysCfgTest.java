@@ -97,5 +97,7 @@ public class FrmSysCfgTest
             rs.next();
             assertEquals(0, rs.getInt(1));
         }
+        // the record's text is its app_name
+        assertEquals("0", new SysCfg().toString(1, ep));
     }
 }

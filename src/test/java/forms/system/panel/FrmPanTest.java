@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static testutil.Gui.button;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
+import static testutil.Gui.field;
+import static testutil.Gui.find;
 import static testutil.Gui.get;
 import static testutil.Gui.open;
 import static testutil.Gui.type;
+import static testutil.Gui.until;
 import static testutil.Gui.window;
 
 import Utils.EndPoints;
@@ -16,9 +19,14 @@ import forms.general.Menu;
 import forms.system.menu.model.MenuElement;
 
 import java.awt.Window;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,5 +104,25 @@ public class FrmPanTest
         save(get(() -> new FrmPopt(null, opt, ep, false)), "Opción 2", null);
         assertEquals("Panel 2,null,1,Utils.panels.SchedPanel|Opción 2," + panel.getMenu().id + ",1,null",
                 rows("SELECT label, sup_id, place, class_name FROM menu WHERE id IN " + ids + " ORDER BY id"));
+    }
+
+    @Test
+    public void classNameFromSourceUnderMainJava() throws Exception
+    {
+        FrmPan frm = get(() -> new FrmPan(null, new MenuElement(new Menu()), ep, true));
+        open(() -> frm.setVisible(true));
+        window(Window.class, w -> w == frm);
+        open(() -> button(frm, "...").doClick());
+        JDialog dlg = window(JDialog.class, d -> find(d, JFileChooser.class, c -> true) != null);
+        JFileChooser fc = find(dlg, JFileChooser.class, c -> true);
+        edt(() ->
+        {
+            fc.setSelectedFile(new File("/tmp/proj/src/main/java/forms/Foo.java"));
+            fc.approveSelection();
+        });
+        JTextComponent txtClass = field(frm, "txtClass");
+        until(() -> !txtClass.getText().isEmpty());
+        assertEquals("forms.Foo", get(txtClass::getText));
+        edt(frm::dispose);
     }
 }

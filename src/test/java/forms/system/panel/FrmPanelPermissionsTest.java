@@ -1,6 +1,7 @@
 package forms.system.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static testutil.Gui.answer;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
@@ -12,6 +13,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 import javax.swing.JCheckBox;
+import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -99,6 +101,12 @@ public class FrmPanelPermissionsTest
         // options of another panel replace those of the first
         toggle(frm, 1, 0);
         assertEquals("921", granted());
+        JTree shown = field(frm, "tree");
+        assertEquals("[_] Opción A", path(shown, 0, 0).getLastPathComponent().toString());
+        // another profile clears the selection, and the checkbox goes with it
+        MySQLChooser cmb = field(frm, "cmbProfile");
+        edt(() -> cmb.setId(2));
+        assertFalse(((JPanel) field(frm, "pnlPerm")).isVisible());
         edt(frm::dispose);
 
         frm = openPerms(3);
