@@ -98,6 +98,7 @@ CREATE TABLE profile (
   edit_cfg           TINYINT(1) NOT NULL DEFAULT 0,
   show_pnl           TINYINT(1) NOT NULL DEFAULT 1,
   lock_idle_sessions TINYINT(1) NOT NULL DEFAULT 1,
+  show_bi_tab        TINYINT(1) NOT NULL DEFAULT 0,
   PRIMARY KEY (id),
   KEY ix_profile_menu (menu_id),
   KEY ix_profile_auth (auth_by_id)

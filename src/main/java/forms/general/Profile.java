@@ -43,20 +43,22 @@ public class Profile extends MySQLDataClass
 
     public Boolean showEveryLogin;
 
+    public boolean showBiTab;
+
     /**
      * Column order fixes the indices read in getFromRow, with id appended last.
      */
     private static final String SEL_FLDS = "`name`, `description`, `menu_id`, `active`, `guest`, `is_mobile`, "
             + "`edit_cfg`, `show_pnl`, `lock_idle_sessions`, `auth_by_id`, `restricted`, `restriction_form`, "
-            + "`welcome_form`, `show_every_login`";
+            + "`welcome_form`, `show_every_login`, `show_bi_tab`";
 
     /**
-     * INSERT and UPDATE share this text, so ?1 to ?14 must keep matching setFields.
+     * INSERT and UPDATE share this text, so ?1 to ?15 must keep matching setFields.
      */
     private static final String SET_FLDS = "profile SET `name` = ?1, `description` = ?2, `menu_id` = ?3, `active` = ?4, "
             + "`guest` = ?5, `is_mobile` = ?6, `edit_cfg` = ?7, `show_pnl` = ?8, `lock_idle_sessions` = ?9, "
             + "`auth_by_id` = ?10, `restricted` = ?11, `restriction_form` = ?12, `welcome_form` = ?13, "
-            + "`show_every_login` = ?14";
+            + "`show_every_login` = ?14, `show_bi_tab` = ?15";
 
     private static final String TO_STR_FLDS = "name";
 
@@ -76,6 +78,7 @@ public class Profile extends MySQLDataClass
         q.setParam(12, obj.restrictionForm);
         q.setParam(13, obj.welcomeForm);
         q.setParam(14, obj.showEveryLogin);
+        q.setParam(15, obj.showBiTab);
     }
 
     /**
@@ -102,6 +105,7 @@ public class Profile extends MySQLDataClass
         obj.restrictionForm = MySQLQuery.getAsString(row[11]);
         obj.welcomeForm = MySQLQuery.getAsString(row[12]);
         obj.showEveryLogin = MySQLQuery.getAsBoolean(row[13]);
+        obj.showBiTab = MySQLQuery.getAsBoolean(row[14]);
         obj.id = MySQLQuery.getAsInteger(row[row.length - 1]);
         return obj;
     }

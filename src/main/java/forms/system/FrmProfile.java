@@ -114,6 +114,7 @@ public class FrmProfile extends ModalWindow {
         chkEditCfg.setSelected(obj.editCfg);
         chkShowPnl.setSelected(obj.showPnl);
         chkIdleSessions.setSelected(obj.lockIdleSessions);
+        chkShowBiTab.setSelected(obj.showBiTab);
         
         int reduce = 0;
         
@@ -382,6 +383,7 @@ public class FrmProfile extends ModalWindow {
         obj.editCfg = chkEditCfg.isSelected();
         obj.showPnl = chkShowPnl.isSelected();
         obj.lockIdleSessions = chkIdleSessions.isSelected();
+        obj.showBiTab = chkShowBiTab.isSelected();
         try {
             if (isNew) {
                 new Profile().insert(obj, ep());

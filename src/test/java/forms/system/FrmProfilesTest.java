@@ -22,6 +22,7 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -139,13 +140,21 @@ public class FrmProfilesTest
         assertFalse(txtName.isEnabled());
         NotesTextField txtNotes = field(edit, "txtNotes");
         JCheckBox chkShowPnl = field(edit, "chkShowPnl");
+        JCheckBox chkShowBiTab = field(edit, "chkShowBiTab");
         edt(() ->
         {
             txtNotes.setText("Auditoría de horarios");
             chkShowPnl.setSelected(true);
+            chkShowBiTab.setSelected(true);
             button(edit, "Aceptar").doClick();
         });
-        assertEquals(Arrays.asList("Auditoría de horarios", true, 2), Arrays.asList(row("SELECT description, show_pnl, menu_id FROM profile WHERE id = " + audId)));
+        assertEquals(Arrays.asList("Auditoría de horarios", true, 2, true), Arrays.asList(row("SELECT description, show_pnl, menu_id, show_bi_tab FROM profile WHERE id = " + audId)));
+        // the Business Intelligence choice is loaded back on the next edit
+        select(frm, audId);
+        open(() -> button(frm, "Editar").doClick());
+        JCheckBox chkAgain = field(window(FrmProfile.class), "chkShowBiTab");
+        assertTrue(chkAgain.isSelected());
+        edt(() -> SwingUtilities.getWindowAncestor(chkAgain).dispose());
 
         // copy: a new profile with " Copy" and the same permissions
         select(frm, 2);
@@ -174,7 +183,7 @@ public class FrmProfilesTest
         assertEquals(Arrays.asList(5L, 0L), Arrays.asList(row("SELECT COUNT(*), COUNT(*) - COUNT(DISTINCT name) FROM profile")));
         FrmProfiles again = menuRow(FrmProfiles.class, ep, "Perfiles");
         assertEquals(Arrays.asList("Administrador", "Administrador Horarios", "Administrador Horarios Copy", "Coordinación", "Horarios"), names(again).stream().sorted().toList());
-        edt(again::dispose);
+        edt(() -> SwingUtilities.getWindowAncestor(chkAgain).dispose());
     }
 
     /** The first node of the tree that shows that menu entry. */
