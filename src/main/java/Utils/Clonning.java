@@ -41,13 +41,14 @@ public class Clonning {
         } else if (javax.xml.datatype.XMLGregorianCalendar.class.isInstance(o)){
             return o;
         } else{
-            // The object's class needs an accessible no-argument constructor. Fields are copied
-            // from each superclass up to Object.
+            // The object's class needs an accessible no-argument constructor. Instance fields are
+            // copied from each superclass up to Object; static ones belong to no object.
             Object clone = o.getClass().newInstance();
             Class obj = o.getClass();
             while (!obj.equals(Object.class)){
                 java.lang.reflect.Field[] fields = obj.getDeclaredFields();
                 for (int i=0;i<fields.length;i++){
+                    if (java.lang.reflect.Modifier.isStatic(fields[i].getModifiers())) continue;
                     fields[i].setAccessible(true);
                     fields[i].set(clone, Clone(fields[i].get(o)));
                 }

@@ -60,9 +60,9 @@ public class CopyRowTable {
             String fldName = MySQLQuery.getAsString(flds[i][0]);
             String fldType = MySQLQuery.getAsString(flds[i][1]).split("\\(")[0];
             if (!fldName.equals("id")) {
-                // Only varchar values are quoted. Everything else is written as its string form,
-                // so a null becomes the literal null.
-                if (fldType.equals("varchar") && data[i] != null)
+                // Every non-null value is written as its SQL literal (see quote); a null becomes the
+                // literal null.
+                if (data[i] != null)
                     sb.append(" ").append(quote(data[i])).append(",");
                 else
                     sb.append(data[i] + ",");
@@ -120,7 +120,7 @@ public class CopyRowTable {
         sbFields.setLength(sbFields.length() - 1);
         sbFields.append(") values ");
         
-        Object[][] data = new Utils.mysqlTable.MySQLQuery("select * from " + tbl + " where cube_id = " + oldId + ";").getRecords(ep);
+        Object[][] data = new Utils.mysqlTable.MySQLQuery("select * from " + tbl + " where `" + fkCol + "` = " + oldId + ";").getRecords(ep);
         
         for (int i = 0;i<data.length;i++){
             for (int j =0;j<flds.length;j++){
@@ -128,12 +128,12 @@ public class CopyRowTable {
                 String fldType = MySQLQuery.getAsString(flds[j][1]).split("\\(")[0];
                 if (!fldName.equals("id")) {
 
-                    // varchar and enum values are quoted. Other types are written unquoted, and a
-                    // null becomes null.
+                    // Every non-null value is written as its SQL literal (see quote), and a null
+                    // becomes null.
                     if (fldName.equals(fkCol))
                         sb.append("@cube_id,");
                     else
-                    if ((fldType.equals("varchar") || fldType.equals("enum")) && data[i][j] != null)
+                    if (data[i][j] != null)
                         sb.append(" ").append(quote(data[i][j])).append(",");
                     else
                         sb.append(data[i][j] + ",");
@@ -152,20 +152,21 @@ public class CopyRowTable {
             
         }
         
-        // With no source rows sb is empty, so setLength(-1) throws
-        // StringIndexOutOfBoundsException.
+        // With no source rows sb is empty, and so is the script.
+        if (sb.length() == 0)
+            return "";
         sb.setLength(sb.length()-1);
         sb.append(");");
         return sb.toString();        
     }    
 
     /**
-     * Wraps the value in single quotes and doubles backslashes and quotes. For example, it's
-     * becomes 'it''s' and a\b becomes 'a\\b'.
+     * The SQL literal of value, as MySQLQuery.setParam writes it: numbers as they are, text in
+     * single quotes with backslashes and quotes doubled (it's becomes 'it''s' and a\b becomes
+     * 'a\\b'), dates as 'yyyy-MM-dd HH:mm:ss' and text read as bytes in hexadecimal.
      */
     private static String quote(Object value) {
-        String s = String.valueOf(value);
-        return "'" + s.replace("\\", "\\\\").replace("'", "''") + "'";
+        return MySQLQuery.setParam("?1", 1, value);
     }
 
     /**

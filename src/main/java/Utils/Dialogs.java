@@ -156,7 +156,9 @@ public class Dialogs {
                     } catch (Exception ex) {
                         task.error(ex);
                     }
-                } catch (Throwable e) {}
+                } catch (Throwable e) {
+                    java.util.logging.Logger.getLogger("global").log(java.util.logging.Level.SEVERE, "", e);
+                }
                 return null;
             }
 
@@ -457,7 +459,7 @@ public class Dialogs {
     }    
     
     public static boolean paneContaisTab(javax.swing.JTabbedPane tabs,java.awt.Component c){
-        for (int i = 0;i<tabs.getComponentCount();i++){
+        for (int i = 0;i<tabs.getTabCount();i++){
             if (tabs.getComponentAt(i).equals(c)){
                 return true;
             }
@@ -469,7 +471,7 @@ public class Dialogs {
      * Throws if c is not one of the tab components.
      */
     public static int getTabIndex(javax.swing.JTabbedPane tabs,java.awt.Component c){
-        for (int i = 0;i<tabs.getComponentCount();i++){
+        for (int i = 0;i<tabs.getTabCount();i++){
             if (tabs.getComponentAt(i).equals(c)){
                 return i;
             }

@@ -126,8 +126,8 @@ public class Icons
             withBgG.fillRect(0, 0, src.getWidth(), src.getHeight());
         }
         withBgG.drawImage(src, 0, 0, null);
-        // Output keeps src's image type, not that of the flattened copy.
-        BufferedImage rta = new BufferedImage(dWidth, dHeight, src.getType());
+        // Output keeps src's image type, or takes that of the flattened copy when src's is custom.
+        BufferedImage rta = new BufferedImage(dWidth, dHeight, src.getType() != BufferedImage.TYPE_CUSTOM ? src.getType() : withBg.getType());
         Graphics2D g = rta.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.drawImage(withBg.getScaledInstance(dWidth, dHeight, BufferedImage.SCALE_AREA_AVERAGING), 0, 0, null);

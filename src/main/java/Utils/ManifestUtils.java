@@ -1,5 +1,6 @@
 package Utils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -25,7 +26,9 @@ public class ManifestUtils {
     public static String getSignDate(Class cs) throws Exception {
         Enumeration<URL> resources = cs.getClassLoader().getResources("META-INF/MANIFEST.MF");
         while (resources.hasMoreElements()) {
-            Manifest manifest = new Manifest(resources.nextElement().openStream());
+            InputStream in = resources.nextElement().openStream();
+            Manifest manifest = new Manifest(in);
+            in.close();
             Iterator<Map.Entry<Object, Object>> it = manifest.getMainAttributes().entrySet().iterator();
             boolean qs = false;
             String date = null;

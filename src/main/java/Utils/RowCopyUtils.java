@@ -1,6 +1,5 @@
 package Utils;
 
-import Utils.controls.NotesTextField;
 import Utils.mysqlTable.MySQLMultiQuery;
 import Utils.mysqlTable.MySQLQuery;
 
@@ -72,10 +71,10 @@ public class RowCopyUtils {
             String fldName = MySQLQuery.getAsString(flds[i][0]);
             String fldType = (MySQLQuery.getAsString(flds[i][1])).split("\\(")[0];
             if (!fldName.equals("id")) {
-                // Only non-null varchar values are quoted and escaped. Everything else is written
-                // through string concatenation, and null becomes NULL.
-                if (fldType.equals("varchar") && data[i] != null) {
-                    sb.append(" '" + NotesTextField.scape(data[i].toString()) + "',");
+                // Every non-null value is written as its SQL literal, as MySQLQuery.setParam writes
+                // it. Everything else (null) is written through string concatenation as null.
+                if (data[i] != null) {
+                    sb.append(" " + MySQLQuery.setParam("?1", 1, data[i]) + ",");
                 } else {
                     sb.append(data[i] + ",");
                 }
@@ -150,7 +149,7 @@ public class RowCopyUtils {
         sbFields.setLength(sbFields.length() - 1);
         sbFields.append(") values ");
         
-        MySQLQuery q = new MySQLQuery("select * from " + tbl + " where cube_id = " + oldId + ";");
+        MySQLQuery q = new MySQLQuery("select * from " + tbl + " where `" + fkCol + "` = " + oldId + ";");
         Object[][] data = q.getRecords(ep);
         for (int i = 0; i < data.length; i++) {
             for (int j = 0; j < flds.length; j++) {
@@ -159,8 +158,8 @@ public class RowCopyUtils {
                 if (!fldName.equals("id")) {
                     if (fldName.equals(fkCol)) {
                         sb.append("@cube_id,");
-                    } else if((fldType.equals("varchar") || fldType.equals("enum")) && data[i][j] != null  ) {
-                         sb.append(" '" + NotesTextField.scape(data[i][j].toString()) + "',");
+                    } else if(data[i][j] != null  ) {
+                         sb.append(" " + MySQLQuery.setParam("?1", 1, data[i][j]) + ",");
                     } else {
                         sb.append(data[i][j] + ",");
                     }
@@ -178,7 +177,10 @@ public class RowCopyUtils {
             }
         }
     
-        // When no row matches, sb is empty and this call throws.
+        // When no row matches, sb is empty and so is the script.
+        if (sb.length() == 0) {
+            return "";
+        }
         sb.setLength(sb.length() - 1);
         sb.append(");");
 

@@ -215,9 +215,8 @@ public class ServletRequest {
             sendRequest();
             BufferedReader br;
             if (mode == JSON_REQUEST) {
-                // This reader uses the platform default charset, while the URL mode branch uses
-                // UTF-8.
-                br = new BufferedReader(new InputStreamReader(new BufferedInputStream(this.req.post())));
+                // Both modes read the answer as UTF-8.
+                br = new BufferedReader(new InputStreamReader(new BufferedInputStream(this.req.post()), "UTF-8"));
             } else {
                 br = new BufferedReader(new InputStreamReader(new BufferedInputStream(con.getInputStream()), "UTF-8"));
             }

@@ -73,11 +73,13 @@ public class DoubleField extends PlaceholderText implements FocusListener {
         public void insertString(int offs, String str, AttributeSet a)
                 throws BadLocationException {
             if (active) {
-                // While editing, ',' and '.' both become the locale separator.
+                // While editing, ',' and '.' both become the locale separator, which the text may
+                // hold only once.
                 str = str.replaceAll(",", ds);
                 str = str.replaceAll("[//.]", ds);
                 final Matcher matcher = pattern.matcher(str);
-                if (matcher.matches()) {
+                String text = getText(0, getLength()) + str;
+                if (matcher.matches() && text.indexOf(ds) == text.lastIndexOf(ds)) {
                     super.insertString(offs, str, a);
                 }
             } else {

@@ -152,7 +152,7 @@ public class NotesTextField extends JPanel {
                 int lenghtText = fullText.length() + (string.equals("\n") ? 2 : 1);
                 if (lenghtText <= maxLenght) {
                     if (string.length() > 1 && (fullText + string).length() + breakLines > maxLenght) {
-                        string = string.substring(0, maxLenght - (fullText.length() + breakLines));
+                        string = string.substring(0, Math.max(0, maxLenght - (fullText.length() + breakLines)));
                     }
                     super.insertString(i, string, as);
                     over.repaint();

@@ -18,9 +18,9 @@ public class NotesTextFieldFull extends ModalWindow {
         super(parent, null);
         initComponents();
         this.par = par;
+        txt.setMaxLength(par.getMaxLenght());
         txt.setText(par.txtObs.getText());
         txt.txtObs.setCaretPosition(0);
-        txt.setMaxLength(par.getMaxLenght());
         txt.setEnabled(par.txtObs.isEditable());
         setTitle("Edición de Texto");
     }

@@ -44,24 +44,21 @@ public class PhonesField extends PlaceholderText{
     }
 
     /**
-     * Devuelve el contenido como número, o null si el campo está vacío.
+     * Devuelve el contenido tal como se escribió (números y separadores - y ,), o null si el campo
+     * está vacío.
      */
-    public Integer getValue() throws Exception {
+    public String getValue() throws Exception {
         if (getText().isEmpty()) {
             return null;
         } else {
-            try {
-                return new Integer(getText());
-            } catch (NumberFormatException ex) {
-                throw new Exception("No es un número válido.");
-            }
+            return getText();
         }
     }
 
     /**
      * Muestra el número indicado, o deja el campo vacío si es null.
      */
-    public void setValue(Integer num) {
+    public void setValue(String num) {
         if (num != null) {
             setText(num.toString());
         } else {

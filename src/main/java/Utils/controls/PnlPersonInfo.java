@@ -307,8 +307,9 @@ public class PnlPersonInfo extends JPanel {
             updateDocument = true;
         }
 
-        emp.firstName = (emp.firstName != null) ? "'" + emp.firstName.replace("\\", "\\\\").replace("'", "''") + "'" : "NULL";
-        emp.lastName = (emp.lastName != null) ? "'" + emp.lastName.replace("\\", "\\\\").replace("'", "''") + "'" : "NULL";
+        // A name left null keeps the stored one.
+        emp.firstName = (emp.firstName != null) ? "'" + emp.firstName.replace("\\", "\\\\").replace("'", "''") + "'" : "first_name";
+        emp.lastName = (emp.lastName != null) ? "'" + emp.lastName.replace("\\", "\\\\").replace("'", "''") + "'" : "last_name";
         emp.mail = (emp.mail != null) ? "'" + emp.mail.replace("\\", "\\\\").replace("'", "''") + "'" : "NULL";
 
         if (updateName) {

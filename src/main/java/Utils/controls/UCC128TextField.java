@@ -23,7 +23,10 @@ public class UCC128TextField extends PlaceholderText {
                 if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
                     evt.consume();
                     if (cut != null) {
-                        setText(getText().substring(20, cut));
+                        // Only a cut past the 20-character prefix and within the text is applied.
+                        if (cut >= 20 && cut <= getText().length()) {
+                            setText(getText().substring(20, cut));
+                        }
                         cut = null;
                     }
                     fireActionPerformed();

@@ -154,15 +154,15 @@ public class DateHourPicker extends javax.swing.JPanel {
     }//GEN-LAST:event_btnPopActionPerformed
 
     /**
-     * Swaps between the spinner and the placeholder. The button stays disabled while the whole
-     * panel is disabled. setDate also calls this with a null event, so one setDate can notify the
+     * Swaps between the spinner and the placeholder. The button and the spinner stay disabled while
+     * the whole panel is disabled. setDate also calls this with a null event, so one setDate can notify the
      * listener twice: once from the spinner and once here.
      */
     private void chkNullActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_chkNullActionPerformed
         if (chkNull.isSelected()) {
             btnPop.setEnabled(this.isEnabled());
             txtDate.setVisible(true);
-            txtDate.setEnabled(true);
+            txtDate.setEnabled(this.isEnabled());
             txtVoid.setVisible(false);
         } else {
             btnPop.setEnabled(false);

@@ -271,7 +271,7 @@ public class DatePicker extends javax.swing.JPanel {
         if (chkNull.isSelected()) {
             btnPop.setEnabled(this.isEnabled());
             txtDate.setVisible(true);
-            txtDate.setEnabled(true);
+            txtDate.setEnabled(this.isEnabled());
             txtVoid.setVisible(false);
         } else {
             btnPop.setEnabled(false);

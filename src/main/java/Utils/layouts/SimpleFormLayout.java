@@ -114,7 +114,7 @@ public class SimpleFormLayout implements LayoutManager {
         ArrayList<ArrayList<Component>> rows = new ArrayList<>();
         ArrayList<Component> row = null;
         // Each visible JLabel starts a new row, and the following visible non-label components
-        // join it. A visible non-label before any visible label finds row still null.
+        // join it. A visible non-label before any visible label has no row and is not placed.
         for (int i = 0; i < c; i++) {
             comp = parent.getComponent(i);
             if (comp.isVisible()) {
@@ -135,7 +135,7 @@ public class SimpleFormLayout implements LayoutManager {
                     } else {
                         labelWidth = Math.max(labelWidth, getLabelWidth((JLabel) comp));
                     }
-                } else {
+                } else if (row != null) {
                     row.add(comp);
                 }
             }

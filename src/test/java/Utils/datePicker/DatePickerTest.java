@@ -14,6 +14,7 @@ import java.util.GregorianCalendar;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -40,7 +41,10 @@ public class DatePickerTest
     @After
     public void tearDown() throws Exception
     {
-        edt(frame::dispose);
+        if (frame != null)
+        {
+            edt(frame::dispose);
+        }
     }
 
     /** Shows the picker, opens its popup and clicks the given buttons in it. */
@@ -79,5 +83,25 @@ public class DatePickerTest
         edt(() -> picker.setDate(new GregorianCalendar(2024, 2, 5, 10, 30).getTime()));
         pick(picker, "›", "20");
         assertEquals(new GregorianCalendar(2024, 3, 20, 10, 30).getTime(), get(picker::getDate));
+    }
+
+    /** A date set on a disabled nullable picker leaves its spinner disabled too, until enabled. */
+    @Test
+    public void disabledNullablePickersStayDisabled() throws Exception
+    {
+        for (JComponent picker : new JComponent[]{get(DatePicker::new), get(DateHourPicker::new)})
+        {
+            JSpinner spinner = field(picker, "txtDate");
+            Date date = new GregorianCalendar(2024, 2, 5).getTime();
+            edt(() ->
+            {
+                picker.getClass().getMethod("setNullable", boolean.class).invoke(picker, true);
+                picker.setEnabled(false);
+                picker.getClass().getMethod("setDate", Date.class).invoke(picker, date);
+            });
+            assertFalse(get(spinner::isEnabled));
+            edt(() -> picker.setEnabled(true));
+            assertTrue(get(spinner::isEnabled));
+        }
     }
 }
