@@ -8,10 +8,20 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import testutil.TestEnv;
 
 public class DialogsTest
 {
+
+    /** Sets the Spanish locale, as forms.Main does, before this class builds the first Swing part. */
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        TestEnv.start();
+    }
 
     /** Tab header components are children of the pane too, past its last tab. */
     @Test

@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import Utils.Numbers;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import testutil.TestEnv;
 
 public class DoubleFieldTest
 {
+
+    /** Sets the Spanish locale, as forms.Main does, before this class builds the first Swing part. */
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        TestEnv.start();
+    }
 
     /** A second separator typed while editing is dropped, so leaving the field still formats it. */
     @Test

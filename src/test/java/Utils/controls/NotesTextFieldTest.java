@@ -6,10 +6,20 @@ import static testutil.Gui.get;
 
 import java.awt.event.WindowEvent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import testutil.TestEnv;
 
 public class NotesTextFieldTest
 {
+
+    /** Sets the Spanish locale, as forms.Main does, before this class builds the first Swing part. */
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        TestEnv.start();
+    }
 
     /** A paste of several lines near the limit keeps what fits instead of failing. */
     @Test

@@ -2,10 +2,20 @@ package Utils.controls;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import testutil.TestEnv;
 
 public class PhonesFieldTest
 {
+
+    /** Sets the Spanish locale, as forms.Main does, before this class builds the first Swing part. */
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        TestEnv.start();
+    }
 
     @Test
     public void givesTenDigitPhonesWithSeparators() throws Exception

@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.event.KeyEvent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import testutil.TestEnv;
 
 public class UCC128TextFieldTest
 {
+
+    /** Sets the Spanish locale, as forms.Main does, before this class builds the first Swing part. */
+    @BeforeClass
+    public static void setUp() throws Exception
+    {
+        TestEnv.start();
+    }
 
     private static void press(UCC128TextField f, int key)
     {
