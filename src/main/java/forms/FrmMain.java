@@ -12,6 +12,7 @@ import forms.system.cfg.SysCfg;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -42,17 +43,22 @@ public final class FrmMain extends JFrame{
 	}
 
 	public void addTab(final SysCfg cfg, final Menu mod, final Profile prof,final boolean showProfsBtn) throws Exception {
-		// The tab is built in a SwingWorker, so addTab returns before the tab exists.
-		new SwingWorker(){
+		// The worker runs later on the event thread, as it builds Swing components, so addTab
+		// returns before the tab exists. A failure is shown to the user.
+		EventQueue.invokeLater(new SwingWorker(){
 			@Override
 			protected Object doInBackground() throws Exception{
-				PnlMain pnl=new PnlMain(ep,cfg,mod,prof);
-				tabs.add(mod.label,pnl);
-				tabs.setSelectedComponent(pnl);
-				pnl.setParams(showProfsBtn);
+				try{
+					PnlMain pnl=new PnlMain(ep,cfg,mod,prof);
+					tabs.add(mod.label,pnl);
+					tabs.setSelectedComponent(pnl);
+					pnl.setParams(showProfsBtn);
+				}catch(Exception ex){
+					Dialogs.errorDialog(getThis(),ex);
+				}
 				return null;
 			}
-		}.execute();
+		});
 	}
 	
 	public void setParams(final EndPoints ep,final ModProf mp)throws Exception{

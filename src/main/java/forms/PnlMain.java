@@ -158,8 +158,9 @@ public PnlMain(EndPoints ep, SysCfg sysCfg, Menu mod, Profile prof) throws Excep
     }    
   }
 /**
- * Rebuilds the menus and the main panel on a SwingWorker. The panel is disabled during the build,
- * and done() re-enables it whether or not the build failed.
+ * Rebuilds the menus and the main panel on a SwingWorker, run later on the event thread because it
+ * builds and changes Swing components. The panel is disabled during the build, and done()
+ * re-enables it whether or not the build failed.
  */
 private void prepareMenus() {
     SwingWorker sw = new SwingWorker() {
@@ -355,7 +356,7 @@ private void prepareMenus() {
         setEnabled(true);
       }
     };
-    sw.execute();
+    EventQueue.invokeLater(sw);
   }
 
   /**

@@ -31,7 +31,10 @@ import forms.system.FrmUserOpts;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
 import java.awt.event.MouseEvent;
 import java.security.Permission;
 import java.sql.Connection;
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -186,7 +190,7 @@ public class MainTest
 
     private static PnlMain loaded(FrmMain frm, int tabs) throws Exception
     {
-        // the tab is added off the event thread: count and selection may lag each other
+        // the tab is added later on the event thread: wait until count and selection agree
         until(() -> frm.getTabs().getTabCount() == tabs && frm.getCurrentPanel() != null);
         PnlMain pnl = get(() -> (PnlMain) frm.getCurrentPanel());
         until(() -> bars(pnl).contains("Ayuda") && !(pnl.getMainPanel() instanceof WaitPanel) && pnl.getMainPanel().isVisible());
@@ -326,6 +330,62 @@ public class MainTest
         open(item(menu(sys, "Sistema"), "Salir")::doClick);
         assertEquals("¿Desea salir de la aplicación?", answer("No"));
         assertTrue(get(frm::isShowing));
+        edt(frm::dispose);
+    }
+
+    /** The tab, its menu bar and its panel change only on the event thread; a failed tab is reported. */
+    @Test
+    public void tabIsBuiltOnTheEventThreadAndFailuresShow() throws Exception
+    {
+        EndPoints ep = new EndPoints();
+        ModProf mp = ep.login("admin", md5("<password>"), "0");
+        mp.prof = new Profile().select(1, ep);
+        mp.mod = new Menu().select(mp.prof.menuId, ep);
+        List<Boolean> onEdt = new CopyOnWriteArrayList<>();
+        ContainerListener record = new ContainerListener()
+        {
+            @Override
+            public void componentAdded(ContainerEvent e)
+            {
+                onEdt.add(EventQueue.isDispatchThread());
+                if (e.getChild() instanceof PnlMain)
+                {
+                    for (String f : new String[] {"menuBar", "pnlPanel"})
+                    {
+                        try
+                        {
+                            ((Container) field(e.getChild(), f)).addContainerListener(this);
+                        }
+                        catch (Exception ex)
+                        {
+                            throw new RuntimeException(ex);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void componentRemoved(ContainerEvent e)
+            {
+                onEdt.add(EventQueue.isDispatchThread());
+            }
+        };
+        FrmMain frm = get(() ->
+        {
+            FrmMain f = new FrmMain();
+            f.getTabs().addContainerListener(record);
+            f.setVisible(true);
+            f.setParams(ep, mp);
+            return f;
+        });
+        loaded(frm, 1);
+        assertTrue(onEdt.size() > 3);
+        assertFalse(onEdt.contains(false));
+
+        // a module whose icon is not in the program
+        mp.mod.iconPath = "calendario";
+        edt(() -> frm.addTab(mp.sysCfg, mp.mod, mp.prof, false));
+        assertEquals("input == null!", answer("Aceptar"));
         edt(frm::dispose);
     }
 

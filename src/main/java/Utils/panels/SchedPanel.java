@@ -709,10 +709,10 @@ public class SchedPanel extends MainFramePanel{
         }
         
         /**
-         * col is a table column; subtract 1 because column 0 is the span label.
+         * col is a table column; subtract 1 because column 0 is the span label, which has no cell.
          */
         public SchedCellGroup getCell(int row, int col){
-            return this.data[row][col - 1];
+            return col > 0 ? this.data[row][col - 1] : null;
         }
         
         public boolean isRest(int row){

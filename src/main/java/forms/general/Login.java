@@ -19,7 +19,7 @@ public class Login extends MySQLDataClass
      * Shared by INSERT and UPDATE, so the ?1 and ?2 slots must stay in step with setFields.
      */
     private static final String setFlds = "login SET `profile_id` = ?1, `employee_id` = ?2";
-    private static final String toStrFlds = ")";
+    private static final String toStrFlds = "CONCAT(profile_id, ' ', employee_id)";
     
     /**
      * Parameter indexes follow the ?n numbering in setFlds: profile first, employee second.

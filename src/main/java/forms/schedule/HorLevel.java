@@ -96,8 +96,9 @@ public class HorLevel extends MySQLDataClass{
   @Override
   public void delete(int id, EndPoints ep) throws Exception {
     // Dependent rows go first and the level last: schedules of the level's groups, requirements of
-    // its subjects, then groups and teachers. The inner SELECT is wrapped in a derived table
-    // because MySQL rejects a DELETE whose subquery reads the same table directly.
+    // its subjects, then groups, teachers, subjects, spans and permissions. The inner SELECT is
+    // wrapped in a derived table because MySQL rejects a DELETE whose subquery reads the same table
+    // directly.
     new MySQLQuery("DELETE FROM hor_sched WHERE id IN (SELECT * FROM (SELECT s.id FROM hor_sched s INNER JOIN hor_group g ON s.grp_id = g.id AND g.level_id = ?1) as l)").
       setParam(1, id).executeDelete(ep);
     
@@ -107,6 +108,12 @@ public class HorLevel extends MySQLDataClass{
     new MySQLQuery("DELETE FROM hor_group WHERE level_id = ?1").setParam(1, id).executeDelete(ep);
     
     new MySQLQuery("DELETE FROM hor_teacher WHERE level_id = ?1").setParam(1, id).executeDelete(ep);
+    
+    new MySQLQuery("DELETE FROM hor_subject WHERE level_id = ?1").setParam(1, id).executeDelete(ep);
+    
+    new MySQLQuery("DELETE FROM hor_span WHERE level_id = ?1").setParam(1, id).executeDelete(ep);
+    
+    new MySQLQuery("DELETE FROM hor_perm WHERE level_id = ?1").setParam(1, id).executeDelete(ep);
     
     new MySQLQuery("DELETE FROM hor_level WHERE id = ?1").setParam(1, id).executeDelete(ep);
   }

@@ -28,7 +28,7 @@ public class HorSched extends MySQLDataClass {
   private static final String setFlds =
     "hor_sched SET `teach_id` = ?1, `grp_id` = ?2, `sub_id` = ?3, `span_id` = ?4, `week_day` = ?5";
   private static final String toStrFlds =
-    ")";
+    "week_day";
   
   // java data interface
   
@@ -112,8 +112,9 @@ public class HorSched extends MySQLDataClass {
     boolean pars = (args != null && args.length > 0 && args[0] != null);
     String q = null;
     
+    // args[0] is the group whose schedule rows are listed.
     if (pars) q =
-      "SELECT id, week_day FROM hor_sched " + " ";
+      new MySQLQuery("SELECT id, week_day FROM hor_sched WHERE grp_id = ?1").setParam(1, args[0]).getQuery();
     
     tab.setQuery(ep, q, new MySQLCol[] {
       new MySQLCol(0),

@@ -79,7 +79,8 @@ class TblModel extends AbstractTableModel {
                 }
             }
         }
-        fireTableRowsUpdated(0, getRowCount());
+        // The row count changes when the teacher is set or cleared, so the whole table is told.
+        fireTableDataChanged();
     }
 
     /**
@@ -143,10 +144,10 @@ class TblModel extends AbstractTableModel {
     }
 
     /**
-     * col is a table column; column 1 maps to day 0.
+     * col is a table column; column 1 maps to day 0. Column 0, the span label, has no cell.
      */
     public SchedCell getCell(int row, int col) {
-        return data[row][col - 1];
+        return col > 0 ? data[row][col - 1] : null;
     }
 
     public boolean isRest(int row) {

@@ -1,6 +1,7 @@
 package Utils.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
@@ -8,6 +9,7 @@ import static testutil.Gui.choose;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
+import static testutil.Gui.find;
 import static testutil.Gui.get;
 import static testutil.Gui.mainFrame;
 import static testutil.Gui.open;
@@ -17,6 +19,7 @@ import static testutil.Gui.window;
 import Utils.EndPoints;
 import Utils.MD5;
 import Utils.ModProf;
+import Utils.mysqlTable.MySQLPanel;
 import Utils.mysqlTable.MySQLTable;
 
 import forms.FrmMain;
@@ -27,6 +30,7 @@ import forms.schedule.FrmCopyHorSched;
 import forms.schedule.FrmCountGrpHours;
 import forms.schedule.FrmHorSchedGroup;
 import forms.schedule.FrmHorSchedTeacher;
+import forms.schedule.HorSched;
 import forms.schedule.PnlHorSchedsTeacher;
 
 import java.awt.Rectangle;
@@ -40,6 +44,7 @@ import java.sql.Statement;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
@@ -85,7 +90,7 @@ public class SchedPanelTest
         mp.prof = new Profile().select(3, ep);
         mp.mod = new Menu().select(mp.prof.menuId, ep);
         frm = mainFrame(ep, mp);
-        // the tab is added off the event thread: count and selection may lag each other
+        // the tab is added later on the event thread: wait until count and selection agree
         until(() -> frm.getTabs().getTabCount() == 1 && frm.getCurrentPanel() != null && ((PnlMain) frm.getCurrentPanel()).getMainPanel() instanceof SchedPanel
                 && ((PnlMain) frm.getCurrentPanel()).getMainPanel().isVisible());
         pnl = get(() -> (SchedPanel) ((PnlMain) frm.getCurrentPanel()).getMainPanel());
@@ -113,6 +118,17 @@ public class SchedPanelTest
         edt(() -> button(form, "Aceptar").doClick());
         until(() -> tbl.getValueAt(1, 1).toString().contains("Pedro Ruiz"));
         assertEquals(1, count("grp_id = 701 AND sub_id = 701 AND teach_id = 701 AND span_id = 702 AND week_day = 0"));
+        // the row reads as its week day, and the schedule table of a group lists only its rows
+        EndPoints ep = field(pnl, "ep");
+        try (Connection con = TestEnv.db())
+        {
+            ResultSet rs = con.createStatement().executeQuery("SELECT id FROM hor_sched WHERE grp_id = 701");
+            rs.next();
+            assertEquals("0", new HorSched().toString(rs.getInt(1), ep));
+        }
+        MySQLPanel scheds = get(MySQLPanel::new);
+        edt(() -> new HorSched().prepareTable(ep, scheds, 701));
+        assertEquals(1, get(scheds::getShownData).length);
 
         // Pedro cannot be in 9B at the same time.
         choose(field(pnl, "cmbGroup"), "9B");
@@ -168,7 +184,13 @@ public class SchedPanelTest
         JTable tbl = field(tch, "tblTeacher");
         JTabbedPane tab = field(pnl, "tab");
         edt(() -> tab.setSelectedIndex(1));
+        // a sorted view hears of the rows a chosen teacher brings, with no error box
+        edt(() -> tbl.setAutoCreateRowSorter(true));
         choose(field(tch, "cmbTeacher"), "Marta Díaz");
+        for (Window w : Window.getWindows())
+        {
+            assertNull(get(() -> w.isShowing() ? find(w, JOptionPane.class, c -> true) : null));
+        }
         // Tercera, Viernes: 9B Química.
         FrmHorSchedTeacher form = cell(tbl, 3, 5, FrmHorSchedTeacher.class);
         choose(field(form, "cmbGrp"), "9B");

@@ -116,6 +116,34 @@ public class FrmHorLevelsTest
         edt(lst::dispose);
     }
 
+    /** A copy whose last statement fails leaves no part of the new level behind. */
+    @Test
+    public void failedCopyLeavesNothing() throws Exception
+    {
+        String before = query("SELECT CONCAT_WS('|', (SELECT COUNT(*) FROM hor_level), (SELECT COUNT(*) FROM hor_subject), (SELECT COUNT(*) FROM hor_group))");
+        try (Connection con = TestEnv.db())
+        {
+            con.createStatement().execute("CREATE TRIGGER no_sched BEFORE INSERT ON hor_sched FOR EACH ROW SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'sin horarios'");
+        }
+        try
+        {
+            FrmHorLevels lst = menuRow(FrmHorLevels.class, ep, "Niveles");
+            MySQLTable tbl = field(field(lst, "tbl"), "tbl");
+            edt(() -> tbl.setSelectedKey(1));
+            Gui.open(() -> button(lst, "Copiar").doClick());
+            assertEquals("sin horarios", answer("Aceptar"));
+            edt(lst::dispose);
+        }
+        finally
+        {
+            try (Connection con = TestEnv.db())
+            {
+                con.createStatement().execute("DROP TRIGGER no_sched");
+            }
+        }
+        assertEquals(before, query("SELECT CONCAT_WS('|', (SELECT COUNT(*) FROM hor_level), (SELECT COUNT(*) FROM hor_subject), (SELECT COUNT(*) FROM hor_group))"));
+    }
+
     /** Any other employee sees only its hor_perm levels and may edit only their label and footer. */
     @Test
     public void otherUsersEditTheirLevels() throws Exception

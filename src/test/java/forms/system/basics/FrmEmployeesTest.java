@@ -10,8 +10,10 @@ import Utils.EndPoints;
 import Utils.MD5;
 import Utils.mysqlTable.MySQLPanel;
 import Utils.mysqlTable.MySQLTable;
+import Utils.mysqlTable.mySQLChooser.MySQLChooser;
 
 import forms.FrmSession;
+import forms.general.Login;
 import forms.schedule.FrmHorLevels;
 import forms.system.FrmEmployeeLogin;
 import forms.system.FrmEmployeeProfiles;
@@ -222,6 +224,13 @@ public class FrmEmployeesTest
         Gui.choose(Gui.field(add, "cmbPro"), "Horarios");
         Gui.edt(() -> Gui.button(add, "Aceptar").doClick());
         assertEquals(3, row("SELECT profile_id FROM login WHERE employee_id = " + id)[0]);
+        // the login reads as its profile and employee, alone and in a chooser
+        int login = (Integer) row("SELECT id FROM login WHERE employee_id = " + id)[0];
+        assertEquals("3 " + id, new Login().toString(login, ep));
+        MySQLChooser cmb = Gui.get(MySQLChooser::new);
+        Gui.edt(() -> new Login().prepareChooser(ep, cmb));
+        Gui.edt(() -> cmb.setId(login));
+        assertEquals("3 " + id, Gui.get(cmb::getLabel));
         MySQLTable tbl = Gui.field(frm, "tblLogins");
         assertEquals("Horarios", Gui.get(() -> tbl.getData()[0][2]));
 
