@@ -106,11 +106,11 @@ public class MySQLBatch {
     private static final int DEFAULT_READ_TIMEOUT = 7000;
 
     public void sendData(EndPoints ep, String poolName) throws Exception {
-        sendData(ep, poolName, DEFAULT_CONNECT_TIMEOUT, DEFAULT_CONNECT_TIMEOUT);
+        sendData(ep, poolName, DEFAULT_CONNECT_TIMEOUT, DEFAULT_READ_TIMEOUT);
     }
 
     public void sendData(EndPoints ep) throws Exception {
-        sendData(ep, ep.getPoolName(), DEFAULT_CONNECT_TIMEOUT, DEFAULT_CONNECT_TIMEOUT);
+        sendData(ep, ep.getPoolName(), DEFAULT_CONNECT_TIMEOUT, DEFAULT_READ_TIMEOUT);
     }
 
     /**
