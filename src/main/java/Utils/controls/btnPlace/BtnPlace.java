@@ -107,13 +107,13 @@ public class BtnPlace extends JButton
             int currPlace = (int) tbl.getKeyData()[tbl.getSelectedIndex()][1];
             int nextPlace = (int) tbl.getKeyData()[tbl.getSelectedIndex() + 1][1];
 
-            int nextId = (int) tbl.getKeyData()[tbl.getSelectedIndex()][0];
-            int lastId = (int) tbl.getKeyData()[tbl.getSelectedIndex() + 1][0];
+            int currId = (int) tbl.getKeyData()[tbl.getSelectedIndex()][0];
+            int nextId = (int) tbl.getKeyData()[tbl.getSelectedIndex() + 1][0];
 
             MySQLBatch mq = new MySQLBatch();
 
-            mq.addQuery( "UPDATE " + mod.getTableName() + " SET place = " + currPlace + " WHERE id = " + lastId + " " );
-            mq.addQuery( "UPDATE " + mod.getTableName() + " SET place = " + nextPlace + " WHERE id = " + nextId + " " );
+            mq.addQuery( "UPDATE " + mod.getTableName() + " SET place = " + currPlace + " WHERE id = " + nextId + " " );
+            mq.addQuery( "UPDATE " + mod.getTableName() + " SET place = " + nextPlace + " WHERE id = " + currId + " " );
 
             mq.sendData( ep );
 
