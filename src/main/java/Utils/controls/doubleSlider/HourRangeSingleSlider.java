@@ -76,12 +76,12 @@ public class HourRangeSingleSlider extends javax.swing.JPanel
             g.setColor(seriesColors.get(i));
             for (Date time : data)
             {
-                // Despite the name, this value is in seconds after the trimmed date; 86400 is the
+                // This value is in seconds after the trimmed date; 86400 is the
                 // number of seconds in a day.
-                long minu = (time.getTime() - base) / 1000;
+                long secs = (time.getTime() - base) / 1000;
                 // Leaves a 9-pixel margin on each side. Example: 43200 s on a 218-pixel panel
                 // gives x = 0.5 × 200 + 9 = 109.
-                int x = (int) ((minu / 86400d * (pnlHours.getWidth() - 18))) + 9;
+                int x = (int) ((secs / 86400d * (pnlHours.getWidth() - 18))) + 9;
                 // Each series gets its own band below a 5-pixel top gap, and its lines run down to
                 // the bottom.
                 g.drawLine(x, 5 + (i * seriesHeight), x, pnlHours.getHeight());

@@ -78,10 +78,10 @@ public class HourRangeSlider extends javax.swing.JPanel
             {
                 // This value is in seconds after the trimmed date; 86400 is the number of seconds
                 // in a day.
-                long minu = (time.getTime() - base) / 1000;
+                long secs = (time.getTime() - base) / 1000;
                 // Leaves a 9-pixel margin on each side. Example: 43200 s on a 218-pixel-wide panel
                 // lands at 0.5 × 200 + 9 = 109.
-                int x = (int) ((minu / 86400d * (pnlHours.getWidth() - 18))) + 9;
+                int x = (int) ((secs / 86400d * (pnlHours.getWidth() - 18))) + 9;
                 g.drawLine(x, 5 + (i * seriesHeight), x, pnlHours.getHeight());
             }
         }
