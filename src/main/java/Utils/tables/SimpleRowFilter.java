@@ -12,7 +12,7 @@ public class SimpleRowFilter extends RowFilter {
      * Uppercases, trims and folds Á, É, Í, Ó, Ú and Ñ to plain letters, so those accents don't
      * affect matching.
      */
-    public String removeVowelsAndCase(String s) {
+    public String removeAccentsAndCase(String s) {
         String r = s.toUpperCase().trim();
         r = r.replace("Á", "A");
         r = r.replace("É", "E");
@@ -35,7 +35,7 @@ public class SimpleRowFilter extends RowFilter {
         String[] parts = filter.split(" ");
         for (String part : parts) {
             // each word is matched literally, in order
-            sb.append(Pattern.quote(removeVowelsAndCase(part)));
+            sb.append(Pattern.quote(removeAccentsAndCase(part)));
             sb.append(".*");
         }
         pat = Pattern.compile(sb.toString(), Pattern.CASE_INSENSITIVE);
@@ -48,7 +48,7 @@ public class SimpleRowFilter extends RowFilter {
         }
         for (int i = 0; i < entry.getValueCount(); i++) {
             // A row passes when any single cell matches the whole pattern.
-            if (pat.matcher(removeVowelsAndCase(entry.getStringValue(i))).find()) {
+            if (pat.matcher(removeAccentsAndCase(entry.getStringValue(i))).find()) {
                 return true;
             }
         }
