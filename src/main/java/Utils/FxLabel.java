@@ -15,11 +15,11 @@ import javax.swing.JLabel;
  */
 public class FxLabel extends JLabel
 {
-    public static String getDefault = "#1565C0";
+    public static String defaultColor = "#1565C0";
 
     public FxLabel()
     {
-        setForeground(Color.decode(getDefault));
+        setForeground(Color.decode(defaultColor));
         try
         {
             setFont(Fonts.getFont(Fonts.ALLER_BD, 18));

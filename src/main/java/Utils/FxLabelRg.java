@@ -7,13 +7,13 @@ import java.util.logging.Logger;
 import javax.swing.JLabel;
 
 /**
- * Same colour as FxLabel, via FxLabel.getDefault, in Aller 14.
+ * Same colour as FxLabel, via FxLabel.defaultColor, in Aller 14.
  */
 public class FxLabelRg extends JLabel
 {
     public FxLabelRg()
     {
-        setForeground(Color.decode(FxLabel.getDefault));
+        setForeground(Color.decode(FxLabel.defaultColor));
         try
         {
             setFont(Fonts.getFont(Fonts.ALLER, 14));

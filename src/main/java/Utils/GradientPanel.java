@@ -13,11 +13,11 @@ public class GradientPanel extends JPanel
 
     private Color primary;
     private boolean warn = false;
-    public static String getDefault = "#D0E9FE";
+    public static String defaultColor = "#D0E9FE";
 
     public GradientPanel()
     {
-        setBaseColor(Color.decode(getDefault));
+        setBaseColor(Color.decode(defaultColor));
         // Not opaque, so Swing leaves the background to paint, which fills it with the base
         // colour.
         setOpaque(false);

@@ -144,7 +144,7 @@ public PnlMain(EndPoints ep, SysCfg sysCfg, Menu mod, Profile prof) throws Excep
     // Only a non-local connection whose employee id is 1 gets the red bar. Every other case uses
     // the default colors.
     if(ep.isLocal() || ep.getEmployee().id != 1){
-      setBarColors(Color.decode(GradientPanel.getDefault), Color.decode(FxLabel.getDefault), module);
+      setBarColors(Color.decode(GradientPanel.defaultColor), Color.decode(FxLabel.defaultColor), module);
     }else{
       setBarColors(Color.decode("#ffcdd2"), Color.decode("#d32f2f"), module);
     }
