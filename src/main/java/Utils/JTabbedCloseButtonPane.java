@@ -68,9 +68,9 @@ public class JTabbedCloseButtonPane extends JTabbedPane
     {
         super.addTab(title, icon, component, tip);
         // super.addTab appends, so the new tab sits at getTabCount() - 1.
-        int count = getTabCount() - 1;
+        int index = getTabCount() - 1;
         // component must be a PnlMain or the cast throws ClassCastException.
-        setTabComponentAt(count, new CloseButtonTab((PnlMain) component, title, icon, JTabbedCloseButtonPane.this, frmMain));
+        setTabComponentAt(index, new CloseButtonTab((PnlMain) component, title, icon, JTabbedCloseButtonPane.this, frmMain));
         added = true;
     }
 
