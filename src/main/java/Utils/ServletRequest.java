@@ -175,7 +175,7 @@ public class ServletRequest {
             } else {
 
                 switch (con.getResponseCode()) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         is = con.getInputStream();
                         break;
                     default:
