@@ -35,7 +35,7 @@ public class WaitAnim extends JLabel {
             public void actionPerformed(ActionEvent e) {
                 // Each tick advances by one stroke slot, 2π/24 = 15°, so a full turn takes 24
                 // ticks of 41 ms, about 0.98 s.
-                angle += Math.PI * 2 / (double) lines;
+                angle += Math.PI * 2 / lines;
                 repaint();
             }
         });
@@ -76,7 +76,7 @@ public class WaitAnim extends JLabel {
         int yCenter = getHeight()/2;    //geometric center of the label in the y-axis
         // One slot per stroke, 2π/24 = 15° apart; the angle is added on top to rotate the whole
         // ring.
-        double delta = (Math.PI * 2 / (double) lines);
+        double delta = (Math.PI * 2 / lines);
         for (int i = 0; i < lines; i++) {
             double cos = Math.cos(delta * i + angle);
             double sin = Math.sin(delta * i + angle);

@@ -175,7 +175,7 @@ public class OkCancelWait extends JPanel {
                 jProgressBar1.setIndeterminate(false);
                 ((Window) getTopLevelAncestor()).setEnabled(true);
                 if (ex != null) {
-                    Dialogs.errorDialog((Window) getTopLevelAncestor(), ex);
+                    Dialogs.errorDialog(getTopLevelAncestor(), ex);
                     // Cleared so the same error is not shown twice.
                     ex = null;
                 }

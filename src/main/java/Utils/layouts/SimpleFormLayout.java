@@ -288,7 +288,7 @@ public class SimpleFormLayout implements LayoutManager {
         for (int i = 0; i < c; i++) {
             comp = parent.getComponent(i);
             if (comp instanceof JLabel) {
-                labelWidth = Math.max(labelWidth, (int) ((JLabel) comp).getPreferredSize().getWidth());
+                labelWidth = Math.max(labelWidth, (int) comp.getPreferredSize().getWidth());
             }
         }
 
