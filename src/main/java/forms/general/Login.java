@@ -85,7 +85,7 @@ public class Login extends MySQLDataClass
         String q = null;
         if( pars )
             q = "SELECT id" + " FROM login  ";
-        tab.setQuery(ep, q, new MySQLCol[]{new MySQLCol(0)});
+        tab.setQuery(ep, q, new MySQLCol[]{new MySQLCol(MySQLCol.TYPE_KEY)});
         tab.setEnabled(pars);
     }
     

@@ -106,7 +106,7 @@ public class FrmCountGrpHours extends ModalWindow {
             data[i] = new Object[]{sub.subId, sub.name, sub.reqHours, sub.schedHours};
         }
         tbl.setData(data, new MySQLCol[]{
-            new MySQLCol(0),
+            new MySQLCol(MySQLCol.TYPE_KEY),
             new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Materia"),
             new MySQLCol(MySQLCol.TYPE_INTEGER, 20, "Requeridas"),
             new MySQLCol(MySQLCol.TYPE_INTEGER, 20, "Programadas")

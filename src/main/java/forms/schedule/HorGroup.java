@@ -170,19 +170,19 @@ public class HorGroup extends MySQLDataClass
                     .setParam(1, level.id).setParam(2, active).getRecords(ep);
         }
         List<MySQLCol> cols = new ArrayList<>();
-        cols.add(new MySQLCol(0));
-        cols.add(new MySQLCol(0));
-        cols.add(new MySQLCol(1, 50, "Nombre"));
+        cols.add(new MySQLCol(MySQLCol.TYPE_KEY));
+        cols.add(new MySQLCol(MySQLCol.TYPE_KEY));
+        cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Nombre"));
         if (level != null && level.subjectInfo)
         {
-            cols.add(new MySQLCol(1, 30, "Semestre"));
-            cols.add(new MySQLCol(1, 30, "Modalidad"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 30, "Semestre"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 30, "Modalidad"));
         }
         if (level != null && level.spanTypes)
         {
-            cols.add(new MySQLCol(8, 30, "Jornada", getEnumOptions("span_type")));
+            cols.add(new MySQLCol(MySQLCol.TYPE_ENUM, 30, "Jornada", getEnumOptions("span_type")));
         }
-        cols.add(new MySQLCol(1, 50, level != null && level.subjectInfo ? "Facilitador" : "Director"));
+        cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 50, level != null && level.subjectInfo ? "Facilitador" : "Director"));
         tab.setData(data, cols.toArray(new MySQLCol[cols.size()]));
         tab.setEnabled(pars);
     }

@@ -136,8 +136,8 @@ public class HorLevel extends MySQLDataClass{
     }
     // Column 0 carries the id and column 1 the name, matching the SELECT order.
     tab.setData(data, new MySQLCol[] {
-      new MySQLCol(0),
-      new MySQLCol(1, 50, "Nombre"),
+      new MySQLCol(MySQLCol.TYPE_KEY),
+      new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Nombre"),
     });
   }
   

@@ -106,9 +106,9 @@ public class HorReq extends MySQLDataClass {
       + "WHERE hor_req.grp_id = " + args[0];
     
     tab.setQuery(ep, q, new MySQLCol[] {
-      new MySQLCol(0),
-      new MySQLCol(1, 50, "Materia"),
-      new MySQLCol(6, 50, "Horas"),
+      new MySQLCol(MySQLCol.TYPE_KEY),
+      new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Materia"),
+      new MySQLCol(MySQLCol.TYPE_INTEGER, 50, "Horas"),
     });
     
     tab.setEnabled(pars);

@@ -117,8 +117,8 @@ public class HorSched extends MySQLDataClass {
       new MySQLQuery("SELECT id, week_day FROM hor_sched WHERE grp_id = ?1").setParam(1, args[0]).getQuery();
     
     tab.setQuery(ep, q, new MySQLCol[] {
-      new MySQLCol(0),
-      new MySQLCol(6, 50, "Día de la Semana"),
+      new MySQLCol(MySQLCol.TYPE_KEY),
+      new MySQLCol(MySQLCol.TYPE_INTEGER, 50, "Día de la Semana"),
     });
     
     tab.setEnabled(pars);

@@ -153,14 +153,14 @@ public class HorSpan extends MySQLDataClass
                             + "WHERE level_id = " + level.id + "").getRecords(ep);
         }
         List<MySQLCol> cols = new ArrayList<>();
-        cols.add(new MySQLCol(0));
+        cols.add(new MySQLCol(MySQLCol.TYPE_KEY));
         if (level != null && level.spanTypes)
         {
-            cols.add(new MySQLCol(8, 50, "Jornada", getEnumOptions("type")));
+            cols.add(new MySQLCol(MySQLCol.TYPE_ENUM, 50, "Jornada", getEnumOptions("type")));
         }
-        cols.add(new MySQLCol(1, 50, "Etiqueta"));
-        cols.add(new MySQLCol(4, 50, "Inicio"));
-        cols.add(new MySQLCol(4, 50, "Fin"));
+        cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Etiqueta"));
+        cols.add(new MySQLCol(MySQLCol.TYPE_HOUR, 50, "Inicio"));
+        cols.add(new MySQLCol(MySQLCol.TYPE_HOUR, 50, "Fin"));
         tab.setSortAscBy(2);
         tab.setData(data, cols.toArray(new MySQLCol[cols.size()]));
         tab.setEnabled(pars);

@@ -135,7 +135,7 @@ public class HorSubject extends MySQLDataClass
         }
         // Column 0 is the id. The visible value is selected but gets no column of its own.
         tab.setData(data, new MySQLCol[] {
-                new MySQLCol(0), new MySQLCol(1, 50, "Nombre")
+                new MySQLCol(MySQLCol.TYPE_KEY), new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Nombre")
         });
         tab.setEnabled(pars);
     }

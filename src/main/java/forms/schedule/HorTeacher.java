@@ -126,7 +126,7 @@ public class HorTeacher extends MySQLDataClass
                     + "ORDER BY name ASC").getRecords(ep);
         }
         tab.setData(data, new MySQLCol[] {
-                new MySQLCol(0), new MySQLCol(1, 50, "Nombre")
+                new MySQLCol(MySQLCol.TYPE_KEY), new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Nombre")
         });
         tab.setEnabled(pars);
     }
