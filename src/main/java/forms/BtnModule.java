@@ -102,7 +102,7 @@ public class BtnModule extends javax.swing.JPanel {
             }
         });
 
-        lblModName.setFont(Fonts.getFont(2, 13));
+        lblModName.setFont(Fonts.getFont(Fonts.OPEN_SANS, 13));
         setBorder( new LineBorder( new Color(216,216,216), 1 ) );
     }
 

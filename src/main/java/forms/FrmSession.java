@@ -277,7 +277,7 @@ public class FrmSession extends JFrame {
 		gridBagConstraints.insets = new Insets(3, 4, 0, 10);
 		panel.add(btnCancel, gridBagConstraints);
 
-		lblWarn.setFont(new Font("Tahoma", 1, 11));
+		lblWarn.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblWarn.setForeground(new Color(204, 0, 0));
 		lblWarn.setText(" ");
 		gridBagConstraints = new GridBagConstraints();

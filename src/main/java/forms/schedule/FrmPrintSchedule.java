@@ -301,12 +301,12 @@ public class FrmPrintSchedule extends ModalWindow {
                 // The rowspan of 5 matches the five header cells stacked in the middle column, so
                 // the logos sit beside all of them.
                 pfcCell.setRowspan(5);
-                pfcCell.setBorder(0);
+                pfcCell.setBorder(Rectangle.NO_BORDER);
                 pfcCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                 PdfPCell normalCell = new PdfPCell(imgNormal);
                 normalCell.setRowspan(5);
-                normalCell.setBorder(0);
+                normalCell.setBorder(Rectangle.NO_BORDER);
                 normalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                 PdfPTable tblHead = new PdfPTable(3);
@@ -426,12 +426,12 @@ public class FrmPrintSchedule extends ModalWindow {
                 // Here the rowspan is 6, one for each middle-column header cell in the group
                 // layout, including the modality and teacher rows.
                 pfcCell.setRowspan(6);
-                pfcCell.setBorder(0);
+                pfcCell.setBorder(Rectangle.NO_BORDER);
                 pfcCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                 PdfPCell normalCell = new PdfPCell(imgNormal);
                 normalCell.setRowspan(6);
-                normalCell.setBorder(0);
+                normalCell.setBorder(Rectangle.NO_BORDER);
                 normalCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
                 PdfPTable tblHead = new PdfPTable(3);
