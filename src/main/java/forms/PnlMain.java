@@ -127,7 +127,7 @@ public PnlMain(EndPoints ep, SysCfg sysCfg, Menu mod, Profile prof) throws Excep
   public void setBarColors(Color barColor, Color textColor, Menu mod) throws Exception{
     gradientPanel1.setBaseColor(barColor);
     lblProfileName.setForeground(textColor);
-    ((FxLabelRg) lblUserName).setForeground(textColor);
+    lblUserName.setForeground(textColor);
     btnPerfil.setIcon(new ImageIcon(Icons.colorImage("/icons/switch_menu.png", textColor)));
     String imgRes;
     // A null or empty icon path falls back to the puzzle icon.
