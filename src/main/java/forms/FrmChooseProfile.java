@@ -81,8 +81,7 @@ public final class FrmChooseProfile extends JDialog{
 			// With a single profile it is chosen at once with the first module, and no buttons are
 			// laid out.
 			case 1:
-				Profile p=profs[0];
-				setProfile(p,mods[0]);
+				setProfile(profs[0],mods[0]);
 				break;
 			default:
 				// Three columns, with as many rows as needed; 7 modules give ceil(7/3) = 3 rows.

@@ -41,8 +41,7 @@ public class Main {
 		try {
 			fh = new FileHandler(Paths.getLogsHome() + "app.log", 10 * 1024 * 1024, 3, true);
 			logger.addHandler(fh);
-			SimpleFormatter formatter = new SimpleFormatter();
-			fh.setFormatter(formatter);
+			fh.setFormatter(new SimpleFormatter());
 		} catch (SecurityException | IOException e) {
 			Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, e);
 		}

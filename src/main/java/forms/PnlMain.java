@@ -136,8 +136,7 @@ public PnlMain(EndPoints ep, SysCfg sysCfg, Menu mod, Profile prof) throws Excep
     }else{
       imgRes = "/icons/module/" +  mod.iconPath + ".png";
     }
-    ImageIcon icon = new ImageIcon(Icons.scale(Icons.colorImage(imgRes, textColor), 24, 24, barColor));
-    lblIcon.setIcon(icon);
+    lblIcon.setIcon(new ImageIcon(Icons.scale(Icons.colorImage(imgRes, textColor), 24, 24, barColor)));
   }
   
   public void setBarColors(Menu module) throws Exception{
