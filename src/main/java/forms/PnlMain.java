@@ -127,7 +127,7 @@ public PnlMain(EndPoints ep, SysCfg sysCfg, Menu mod, Profile prof) throws Excep
   public void setBarColors(Color barColor, Color textColor, Menu mod) throws Exception{
     gradientPanel1.setBaseColor(barColor);
     lblProfileName.setForeground(textColor);
-    ((FxLabelRg) lblUserName).setForeground(textColor);
+    lblUserName.setForeground(textColor);
     btnPerfil.setIcon(new ImageIcon(Icons.colorImage("/icons/switch_menu.png", textColor)));
     String imgRes;
     // A null or empty icon path falls back to the puzzle icon.
@@ -136,8 +136,7 @@ public PnlMain(EndPoints ep, SysCfg sysCfg, Menu mod, Profile prof) throws Excep
     }else{
       imgRes = "/icons/module/" +  mod.iconPath + ".png";
     }
-    ImageIcon icon = new ImageIcon(Icons.scale(Icons.colorImage(imgRes, textColor), 24, 24, barColor));
-    lblIcon.setIcon(icon);
+    lblIcon.setIcon(new ImageIcon(Icons.scale(Icons.colorImage(imgRes, textColor), 24, 24, barColor)));
   }
   
   public void setBarColors(Menu module) throws Exception{
