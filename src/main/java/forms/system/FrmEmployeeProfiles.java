@@ -55,10 +55,10 @@ public class FrmEmployeeProfiles extends ModalWindow {
                 + "LEFT JOIN menu AS m ON p.menu_id = m.id "
                 + "WHERE l.employee_id = " + employee.id).getRecords(ep());
         tblLogins.setData(data, new MySQLCol[]{
-            new MySQLCol(0),
-            new MySQLCol(1, 40, "Módulo"),
-            new MySQLCol(1, 60, "Perfil"),
-            new MySQLCol(0)
+            new MySQLCol(MySQLCol.TYPE_KEY),
+            new MySQLCol(MySQLCol.TYPE_TEXT, 40, "Módulo"),
+            new MySQLCol(MySQLCol.TYPE_TEXT, 60, "Perfil"),
+            new MySQLCol(MySQLCol.TYPE_KEY)
         });
     }
 

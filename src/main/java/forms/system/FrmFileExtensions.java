@@ -49,8 +49,8 @@ public class FrmFileExtensions extends ModalWindow {
             }
         }
         tbl.setData(data, new MySQLCol[]{
-            new MySQLCol(0),
-            new MySQLCol(1, 50, "Extensión")});
+            new MySQLCol(MySQLCol.TYPE_KEY),
+            new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Extensión")});
     }
 
     @SuppressWarnings("unchecked")

@@ -64,18 +64,18 @@ public class FrmProfiles extends ModalWindow {
             str += "FROM `profile` AS p LEFT JOIN menu AS m ON p.menu_id = m.id WHERE " + (ep().getEmployee().id != 1 ? "p.id <> 1 AND " : "") + "p.name <> 'Vacio' AND active = " + (chkActive.isSelected() ? " 1 " : " 0 ");
             Object[][] data = new MySQLQuery(str).getRecords(ep());
             List<MySQLCol> cols = new ArrayList<MySQLCol>();
-            cols.add(new MySQLCol(0));
-            cols.add(new MySQLCol(0));
-            cols.add(new MySQLCol(0));
-            cols.add(new MySQLCol(1, 18, "Módulo"));
-            cols.add(new MySQLCol(1, 24, "Nombre"));
-            cols.add(new MySQLCol(1, 44, "Detalle"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_KEY));
+            cols.add(new MySQLCol(MySQLCol.TYPE_KEY));
+            cols.add(new MySQLCol(MySQLCol.TYPE_KEY));
+            cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 18, "Módulo"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 24, "Nombre"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 44, "Detalle"));
             // Must mirror the conditional column in the SELECT above, or later headers shift onto
             // the wrong data.
             if (ep().getEmployee().id == 1) {
-                cols.add(new MySQLCol(7, 10, "Restr."));
+                cols.add(new MySQLCol(MySQLCol.TYPE_BOOLEAN, 10, "Restr."));
             }
-            cols.add(new MySQLCol(7, 7, "Movil"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_BOOLEAN, 7, "Movil"));
             tbl.setData(data, cols.toArray(new MySQLCol[cols.size()]));
         } catch (Exception ex) {
             Dialogs.errorDialog(this, ex);

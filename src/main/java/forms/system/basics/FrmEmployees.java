@@ -249,11 +249,11 @@ public class FrmEmployees extends ModalWindow {
             // One descriptor per SELECT expression, in the same order. Adding or removing a
             // selected column means changing this list too.
             List<MySQLCol> cols = new ArrayList<>();
-            cols.add(new MySQLCol(0));
-            cols.add(new MySQLCol(1, 20, "Documento"));
-            cols.add(new MySQLCol(1, 45, "Nombres"));
-            cols.add(new MySQLCol(1, 25, "Origen"));
-            cols.add(new MySQLCol(7, 10, "Cond."));
+            cols.add(new MySQLCol(MySQLCol.TYPE_KEY));
+            cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 20, "Documento"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 45, "Nombres"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_TEXT, 25, "Origen"));
+            cols.add(new MySQLCol(MySQLCol.TYPE_BOOLEAN, 10, "Cond."));
             
             tbl.setData(data, cols.toArray(new MySQLCol[0]));
         }catch (Exception ex){

@@ -108,7 +108,7 @@ public class HorPerm extends MySQLDataClass {
         }
 
         // Column 0 holds the id, column 1 the level name under the header "Nivel".
-        tab.setData(data, new MySQLCol[]{new MySQLCol(0), new MySQLCol(1, 50, "Nivel")});
+        tab.setData(data, new MySQLCol[]{new MySQLCol(MySQLCol.TYPE_KEY), new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Nivel")});
 
         tab.setEnabled(pars);
     }

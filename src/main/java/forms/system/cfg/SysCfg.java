@@ -106,7 +106,7 @@ public class SysCfg extends MySQLDataClass {
             data = new MySQLQuery("SELECT id, app_name FROM sys_cfg  ").getRecords(ep);
         }
 
-        tab.setData(data, new MySQLCol[]{new MySQLCol(0), new MySQLCol(6, 50, "null")});
+        tab.setData(data, new MySQLCol[]{new MySQLCol(MySQLCol.TYPE_KEY), new MySQLCol(MySQLCol.TYPE_INTEGER, 50, "null")});
 
         tab.setEnabled(pars);
     }

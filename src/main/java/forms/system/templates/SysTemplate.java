@@ -101,9 +101,9 @@ public class SysTemplate extends MySQLDataClass{
                 + "LEFT JOIN bfile rw ON rw.owner_id = at.id AND rw.owner_type = "+attach+" "
                 + "WHERe at.module = "+module+" ";
         tab.setQuery(ep, q, new MySQLCol[]{
-                    new MySQLCol(0),
-                    new MySQLCol(1, 50, "Nombre"),
-                    new MySQLCol(7, 10, "Adjunto")
+                    new MySQLCol(MySQLCol.TYPE_KEY),
+                    new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Nombre"),
+                    new MySQLCol(MySQLCol.TYPE_BOOLEAN, 10, "Adjunto")
                 }); 
     }
     
