@@ -172,21 +172,21 @@ private void btnAttachActionPerformed(ActionEvent evt) {
 	try {
 		fileChooser = new JFileChooser();
 		fileChooser.showOpenDialog(this);
-		File abre = fileChooser.getSelectedFile();
-		if (abre != null) {
+		File file = fileChooser.getSelectedFile();
+		if (file != null) {
 			// max_file_size_kb is in kilobytes and the file length is converted to kilobytes to
 			// compare. A file exactly at the limit is rejected. A rejected file leaves any earlier
 			// attachment in place.
 			Integer size = new MySQLQuery("SELECT max_file_size_kb FROM sys_cfg").getAsInteger(ep());
-			if ((abre.length() / 1024.0) >= size) {
+			if ((file.length() / 1024.0) >= size) {
 				// The limit is shown in megabytes with at most one decimal, e.g. 1536 KB shows
 				// "1.5" and 2048 KB shows "2".
 				DecimalFormat f = new DecimalFormat("##.#");
 				Dialogs.errorDialog(this, "El archivo no debe exceder los " + f.format(size / 1024.0) + " Mb");
 			} else {
-				path = abre.getCanonicalPath();
+				path = file.getCanonicalPath();
 				lblPath.setText("Ruta:" + path);
-				fName = abre.getName();
+				fName = file.getName();
 			}
 		} else {
 			path = null;
