@@ -107,7 +107,7 @@ public class FrmGetDBStructure extends ModalWindow {
       // Appends ".zip" when it is missing, so "dump" becomes "dump.zip". The check ignores case,
       // so "DUMP.ZIP" is kept as is.
       if (!temp.getName().toLowerCase().endsWith(".zip")) {
-        temp = new File((temp).getAbsolutePath() + ".zip");
+        temp = new File(temp.getAbsolutePath() + ".zip");
       }
 
       // A blank pool name leaves the poolName parameter out entirely, so the server receives only

@@ -101,7 +101,7 @@ public class FrmSysCfg extends ModalWindow {
         // The window closes only after update succeeds; on failure the error is shown and the form
         // stays open with the edited values.
         try {
-            (new SysCfg()).update(obj, ep());
+            new SysCfg().update(obj, ep());
             dispose();
         } catch (Exception ex) {
             Dialogs.errorDialog(this, ex);

@@ -123,7 +123,7 @@ public class SysCfg extends MySQLDataClass {
     @Override
     public String toString(int id, EndPoints ep) throws Exception {
         // Returns the first column of the matching record as text.
-        return (((new MySQLQuery("SELECT " + TO_STR_FLDS + " FROM sys_cfg WHERE id = " + id)).getRecord(ep)))[0].toString();
+        return new MySQLQuery("SELECT " + TO_STR_FLDS + " FROM sys_cfg WHERE id = " + id).getRecord(ep)[0].toString();
     }
 
     @Override

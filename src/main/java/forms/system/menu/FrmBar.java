@@ -118,7 +118,7 @@ public class FrmBar extends ModalWindow {
                 men.supId = parent.getMenu().id;
                 // The generated id is stored before the tree element is built, so the element
                 // carries it.
-                men.id = (new Menu()).insert(men, ep());
+                men.id = new Menu().insert(men, ep());
 
                 MenuElement me = new MenuElement(men);
                 // Added before updatePlaces, so the new child is among parent's children when
@@ -133,7 +133,7 @@ public class FrmBar extends ModalWindow {
                 // Changes parent's menu object in place before saving, so the in-memory label
                 // changes even if the update then fails.
                 parent.getMenu().label = txtLabel.getText().trim();
-                (new Menu()).update(parent.getMenu(), ep());
+                new Menu().update(parent.getMenu(), ep());
                 dispose();
             }
 

@@ -110,7 +110,7 @@ public class FrmSub extends ModalWindow {
                 men.regType = "sub";
                 men.label = label;
                 men.supId = parent.getMenu().id;
-                men.id = (new Menu()).insert(men, ep());
+                men.id = new Menu().insert(men, ep());
 
                 // Added before updatePlaces, so the new child is among parent's children when
                 // places are updated.
@@ -119,7 +119,7 @@ public class FrmSub extends ModalWindow {
                 dispose();
             } else {
                 parent.getMenu().label = label;
-                (new Menu()).update(parent.getMenu(), ep());
+                new Menu().update(parent.getMenu(), ep());
                 dispose();
             }
         } catch (Exception ex) {

@@ -82,6 +82,6 @@ public class MenuElement extends DefaultMutableTreeNode
     public String toString()
     {
         // Shows the label with " [Bloqueado]" when locked, or empty text when there is no Menu.
-        return getMenu() != null ? getMenu().label + ((getMenu().locked) ? " [Bloqueado]" : "") : "";
+        return getMenu() != null ? getMenu().label + (getMenu().locked ? " [Bloqueado]" : "") : "";
     }
 }
