@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same rename, backup and truncate flow for the fixed table "menu". Instead of copying from _bk,
- * it refills menu_new from INSERT statements pasted into txtQuery. No final count comparison is
- * made.
+ * The rename, backup and truncate flow of FrmSyncBigTables, for the fixed table "menu". Instead
+ * of copying from _bk, it refills menu_new from INSERT statements pasted into txtQuery. No final
+ * count comparison is made.
  */
 public class FrmSyncMenu extends ModalWindow {
 
