@@ -163,7 +163,6 @@ public class FrmMenuManager extends ModalWindow {
                 // Both press and release call here because the platform decides which of the two
                 // reports the popup trigger.
                 if (e.isPopupTrigger()) {
-                    // Path depth: 1 root, 2 module, 3 bar, 4 option or submenu, 5 submenu option
                     Object[] path = getPath();
                     // Popup by path depth: 1 root, 2 module, 3 bar, 4 option or submenu, 5 submenu
                     // option.
