@@ -106,7 +106,7 @@ public class SysCfg extends MySQLDataClass {
             data = new MySQLQuery("SELECT id, app_name FROM sys_cfg  ").getRecords(ep);
         }
 
-        tab.setData(data, new MySQLCol[]{new MySQLCol(0), new MySQLCol(6, 50, "null")});
+        tab.setData(data, new MySQLCol[]{new MySQLCol(MySQLCol.TYPE_KEY), new MySQLCol(MySQLCol.TYPE_INTEGER, 50, "null")});
 
         tab.setEnabled(pars);
     }
@@ -123,7 +123,7 @@ public class SysCfg extends MySQLDataClass {
     @Override
     public String toString(int id, EndPoints ep) throws Exception {
         // Returns the first column of the matching record as text.
-        return (((new MySQLQuery("SELECT " + TO_STR_FLDS + " FROM sys_cfg WHERE id = " + id)).getRecord(ep)))[0].toString();
+        return new MySQLQuery("SELECT " + TO_STR_FLDS + " FROM sys_cfg WHERE id = " + id).getRecord(ep)[0].toString();
     }
 
     @Override
