@@ -634,32 +634,30 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
             for (int i = 0; i < shownCols.length; i++) {
                 tblData.getColumnModel().getColumn(i).setPreferredWidth((int) (k * shownCols[i].getWidth()));
 
-                // column types: 1 string, 2 date, 3 date-time, 4 time, 5 decimal,
-                // 6 integer, 7 boolean, 8 enum, 9 icon, 10 color
                 switch (shownCols[i].getType()) {
-                    case 1:
+                    case MySQLCol.TYPE_TEXT:
                         if (shownCols[i].getOpts() != null && shownCols[i].getOpts() instanceof Integer) {
                             tblData.getColumnModel().getColumn(i).setCellRenderer(new StringCellRenderer(this, (Integer) shownCols[i].getOpts()));
                         } else {
                             tblData.getColumnModel().getColumn(i).setCellRenderer(new StringCellRenderer(this));
                         }
                         break;
-                    case 2:
+                    case MySQLCol.TYPE_DATE:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new DateCellRenderer(shownCols[i].getOpts() != null ? shownCols[i].getOpts().toString() : "dd/MM/yyyy", this));
                         break;
-                    case 3:
+                    case MySQLCol.TYPE_DATE_TIME:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new DateCellRenderer(shownCols[i].getOpts() != null ? shownCols[i].getOpts().toString() : "dd/MM/yyyy hh:mm a", this));
                         break;
-                    case 4:
+                    case MySQLCol.TYPE_HOUR:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new DateCellRenderer(shownCols[i].getOpts() != null ? shownCols[i].getOpts().toString() : "hh:mm a", this));
                         break;
-                    case 5:
+                    case MySQLCol.TYPE_DECIMAL:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new DecimalCellRenderer(this, shownCols[i].getOpts() != null ? shownCols[i].getOpts().toString() : "#,##0.00"));
                         break;
-                    case 6:
+                    case MySQLCol.TYPE_INTEGER:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new IntegerCellRenderer(this, shownCols[i].getOpts()));
                         break;
-                    case 7:
+                    case MySQLCol.TYPE_BOOLEAN:
                         // Editable columns are read only here, when the structure changes. For a
                         // boolean column to get the editing renderer, call addEditableColumn
                         // before the setData that sets those columns.
@@ -669,13 +667,13 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
                             tblData.getColumnModel().getColumn(i).setCellRenderer(new BooleanCellRenderer(this));
                         }
                         break;
-                    case 8:
+                    case MySQLCol.TYPE_ENUM:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new EnumCellRenderer(this, (Map) shownCols[i].getOpts()));
                         break;
-                    case 9:
+                    case MySQLCol.TYPE_ICON:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new IconCellRenderer(this));
                         break;
-                    case 10:
+                    case MySQLCol.TYPE_COLOR:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new ColorCellRender(this));
                         break;
                     default:

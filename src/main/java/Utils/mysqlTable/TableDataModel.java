@@ -73,7 +73,7 @@ public class TableDataModel extends AbstractTableModel {
         //Tipo 0: columna llave (no se muestra)
         for (int i = 0; i < nCols; i++) {
             MySQLCol mySQLCol = cols[i];
-            if (cols[i].getType() != 0) {
+            if (cols[i].getType() != MySQLCol.TYPE_KEY) {
                 visCols.add(mySQLCol);
             } else {
                 hidCols.add(mySQLCol);
@@ -94,9 +94,9 @@ public class TableDataModel extends AbstractTableModel {
                 int d = 0; //Mi índice para datos mostrables
                 int k = 0; //Mi índice para datos no mostrables (Llaves y auxiliares)
                 for (int j = 0; j < nCols; j++) {
-                    if (cols[j].getType() != 0) {
+                    if (cols[j].getType() != MySQLCol.TYPE_KEY) {
                         //Se pasa de 1/0 a true/False...
-                        if (cols[j].getType() == 7) {
+                        if (cols[j].getType() == MySQLCol.TYPE_BOOLEAN) {
                             // Converted in place, so getResult also returns the boolean rather
                             // than the raw value.
                             res[i][j] = MySQLQuery.getAsBoolean(res[i][j]);
@@ -156,7 +156,7 @@ public class TableDataModel extends AbstractTableModel {
         boolean colEdit = editableColumns.contains(columnIndex);
         if (colEdit) {
             //Sólo las columnas booleanas (tipo 7) son editables
-            if (shownCols[columnIndex].getType() == 7) {
+            if (shownCols[columnIndex].getType() == MySQLCol.TYPE_BOOLEAN) {
                 return shownData[rowIndex][columnIndex] != null;
             }
         }

@@ -104,7 +104,7 @@ public class MySQLChooserDefaultList extends ModalWindow implements MySQLChooser
 		}
 		
 		// The second column and its header depend on whether every row's value is an Integer.
-		cols = new MySQLCol[]{ new MySQLCol(0, 0, null), allInt ? new MySQLCol(6, 50, "Valor") : new MySQLCol(1, 50, "Nombre") };
+		cols = new MySQLCol[]{ new MySQLCol(MySQLCol.TYPE_KEY, 0, null), allInt ? new MySQLCol(MySQLCol.TYPE_INTEGER, 50, "Valor") : new MySQLCol(MySQLCol.TYPE_TEXT, 50, "Nombre") };
 		tbl.setFilterField(filterField);
 		tbl.setRowsLabel(jLabel1);
 		
