@@ -436,7 +436,7 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
     public Integer getSelectedIntKey() throws Exception {
         // Returns the first key component as an int and accepts either Integer or Long. A Long is
         // narrowed with intValue, so values outside the int range wrap.
-        return getSelectedKeys()[0] instanceof Integer ? (int) ((Integer) getSelectedKeys()[0]) : ((Long) getSelectedKeys()[0]).intValue();
+        return getSelectedKeys()[0] instanceof Integer ? (Integer) getSelectedKeys()[0] : ((Long) getSelectedKeys()[0]).intValue();
     }
 
     public Object getSelectedKey() throws Exception {
@@ -502,7 +502,7 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
             Object[] rowKey = model.getKeyData()[i];
             boolean match = true;
             for (int j = 0; j < Math.min(parKey.length, rowKey.length) && match; j++) {
-                if (parKey[j] != ((rowKey[j] instanceof Long) ? (int) ((Long) rowKey[j]).intValue() : (int) ((Integer) rowKey[j]))) {
+                if (parKey[j] != ((rowKey[j] instanceof Long) ? ((Long) rowKey[j]).intValue() : (Integer) rowKey[j])) {
                     match = false;
                 }
             }
@@ -530,7 +530,7 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
         if (query != null) {
             setData(new MySQLQuery(query).getRecords(ep), cols);
         } else {
-            setData((Object[][]) null, cols);
+            setData(null, cols);
         }
         // This must stay after setData, because update clears query. A non-null query is what
         // makes setFilterField and setRowsLabel refuse changes.
