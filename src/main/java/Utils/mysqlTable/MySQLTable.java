@@ -263,8 +263,7 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
         @Override
         public Transferable createTransferable(JComponent c) {
             System.out.println("Step 3 of 7: Casting the RandomDragAndDropPanel as Transferable. The Transferable RandomDragAndDropPanel will be queried for acceptable DataFlavors as it enters drop targets, as well as eventually present the target with the Object it transfers.");
-            MySQLTable randomDragAndDropPanel = MySQLTable.this;
-            return randomDragAndDropPanel;
+            return MySQLTable.this;
         }
 
         @Override
