@@ -490,7 +490,7 @@ public class AndroidFields {
             if (i != 0) {
                 // Skips index 0 and numbers each placeholder by the field's list position,
                 // matching getParams. For fields id, name, age this builds "name = ?1," then +"age
-                // = ?2, and line 451 appends the closing quote and semicolon.
+                // = ?2, and the #setFields; replacement below adds the closing quote and semicolon.
                 setFields += (i != 1 ? "+" : "") + "\"" + get.dbField + " = ?" + i + ((i == fldsAndroid.size() - 1) ? "" : ",\"") + ((i == fldsAndroid.size() - 1) ? "" : System.lineSeparator());
                 qParams += getParams(get.javaField, i) + ";" + System.lineSeparator();
             }
