@@ -263,8 +263,7 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
         @Override
         public Transferable createTransferable(JComponent c) {
             System.out.println("Step 3 of 7: Casting the RandomDragAndDropPanel as Transferable. The Transferable RandomDragAndDropPanel will be queried for acceptable DataFlavors as it enters drop targets, as well as eventually present the target with the Object it transfers.");
-            MySQLTable randomDragAndDropPanel = MySQLTable.this;
-            return randomDragAndDropPanel;
+            return MySQLTable.this;
         }
 
         @Override
@@ -436,7 +435,7 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
     public Integer getSelectedIntKey() throws Exception {
         // Returns the first key component as an int and accepts either Integer or Long. A Long is
         // narrowed with intValue, so values outside the int range wrap.
-        return getSelectedKeys()[0] instanceof Integer ? (int) ((Integer) getSelectedKeys()[0]) : ((Long) getSelectedKeys()[0]).intValue();
+        return getSelectedKeys()[0] instanceof Integer ? (Integer) getSelectedKeys()[0] : ((Long) getSelectedKeys()[0]).intValue();
     }
 
     public Object getSelectedKey() throws Exception {
@@ -502,7 +501,7 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
             Object[] rowKey = model.getKeyData()[i];
             boolean match = true;
             for (int j = 0; j < Math.min(parKey.length, rowKey.length) && match; j++) {
-                if (parKey[j] != ((rowKey[j] instanceof Long) ? (int) ((Long) rowKey[j]).intValue() : (int) ((Integer) rowKey[j]))) {
+                if (parKey[j] != ((rowKey[j] instanceof Long) ? ((Long) rowKey[j]).intValue() : (Integer) rowKey[j])) {
                     match = false;
                 }
             }
@@ -530,7 +529,7 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
         if (query != null) {
             setData(new MySQLQuery(query).getRecords(ep), cols);
         } else {
-            setData((Object[][]) null, cols);
+            setData(null, cols);
         }
         // This must stay after setData, because update clears query. A non-null query is what
         // makes setFilterField and setRowsLabel refuse changes.
@@ -634,32 +633,30 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
             for (int i = 0; i < shownCols.length; i++) {
                 tblData.getColumnModel().getColumn(i).setPreferredWidth((int) (k * shownCols[i].getWidth()));
 
-                // column types: 1 string, 2 date, 3 date-time, 4 time, 5 decimal,
-                // 6 integer, 7 boolean, 8 enum, 9 icon, 10 color
                 switch (shownCols[i].getType()) {
-                    case 1:
+                    case MySQLCol.TYPE_TEXT:
                         if (shownCols[i].getOpts() != null && shownCols[i].getOpts() instanceof Integer) {
                             tblData.getColumnModel().getColumn(i).setCellRenderer(new StringCellRenderer(this, (Integer) shownCols[i].getOpts()));
                         } else {
                             tblData.getColumnModel().getColumn(i).setCellRenderer(new StringCellRenderer(this));
                         }
                         break;
-                    case 2:
+                    case MySQLCol.TYPE_DATE:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new DateCellRenderer(shownCols[i].getOpts() != null ? shownCols[i].getOpts().toString() : "dd/MM/yyyy", this));
                         break;
-                    case 3:
+                    case MySQLCol.TYPE_DATE_TIME:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new DateCellRenderer(shownCols[i].getOpts() != null ? shownCols[i].getOpts().toString() : "dd/MM/yyyy hh:mm a", this));
                         break;
-                    case 4:
+                    case MySQLCol.TYPE_HOUR:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new DateCellRenderer(shownCols[i].getOpts() != null ? shownCols[i].getOpts().toString() : "hh:mm a", this));
                         break;
-                    case 5:
+                    case MySQLCol.TYPE_DECIMAL:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new DecimalCellRenderer(this, shownCols[i].getOpts() != null ? shownCols[i].getOpts().toString() : "#,##0.00"));
                         break;
-                    case 6:
+                    case MySQLCol.TYPE_INTEGER:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new IntegerCellRenderer(this, shownCols[i].getOpts()));
                         break;
-                    case 7:
+                    case MySQLCol.TYPE_BOOLEAN:
                         // Editable columns are read only here, when the structure changes. For a
                         // boolean column to get the editing renderer, call addEditableColumn
                         // before the setData that sets those columns.
@@ -669,13 +666,13 @@ public class MySQLTable extends JPanel implements java.awt.datatransfer.Transfer
                             tblData.getColumnModel().getColumn(i).setCellRenderer(new BooleanCellRenderer(this));
                         }
                         break;
-                    case 8:
+                    case MySQLCol.TYPE_ENUM:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new EnumCellRenderer(this, (Map) shownCols[i].getOpts()));
                         break;
-                    case 9:
+                    case MySQLCol.TYPE_ICON:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new IconCellRenderer(this));
                         break;
-                    case 10:
+                    case MySQLCol.TYPE_COLOR:
                         tblData.getColumnModel().getColumn(i).setCellRenderer(new ColorCellRender(this));
                         break;
                     default:
