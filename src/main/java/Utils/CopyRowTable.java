@@ -58,7 +58,6 @@ public class CopyRowTable {
         sb.setLength(sb.length() - 1);
         for (int i =0;i<flds.length;i++){
             String fldName = MySQLQuery.getAsString(flds[i][0]);
-            String fldType = MySQLQuery.getAsString(flds[i][1]).split("\\(")[0];
             if (!fldName.equals("id")) {
                 // Every non-null value is written as its SQL literal (see quote); a null becomes the
                 // literal null.
@@ -125,7 +124,6 @@ public class CopyRowTable {
         for (int i = 0;i<data.length;i++){
             for (int j =0;j<flds.length;j++){
                 String fldName = MySQLQuery.getAsString(flds[j][0]);
-                String fldType = MySQLQuery.getAsString(flds[j][1]).split("\\(")[0];
                 if (!fldName.equals("id")) {
 
                     // Every non-null value is written as its SQL literal (see quote), and a null
@@ -161,12 +159,12 @@ public class CopyRowTable {
     }    
 
     /**
-     * The SQL literal of value, as MySQLQuery.setParam writes it: numbers as they are, text in
+     * The SQL literal of value, as MySQLQuery.toSQL writes it: numbers as they are, text in
      * single quotes with backslashes and quotes doubled (it's becomes 'it''s' and a\b becomes
      * 'a\\b'), dates as 'yyyy-MM-dd HH:mm:ss' and text read as bytes in hexadecimal.
      */
     private static String quote(Object value) {
-        return MySQLQuery.setParam("?1", 1, value);
+        return MySQLQuery.toSQL(value);
     }
 
     /**

@@ -69,12 +69,11 @@ public class RowCopyUtils {
         // order.
         for (int i = 0; i < flds.length; i++) {
             String fldName = MySQLQuery.getAsString(flds[i][0]);
-            String fldType = (MySQLQuery.getAsString(flds[i][1])).split("\\(")[0];
             if (!fldName.equals("id")) {
-                // Every non-null value is written as its SQL literal, as MySQLQuery.setParam writes
+                // Every non-null value is written as its SQL literal, as MySQLQuery.toSQL writes
                 // it. Everything else (null) is written through string concatenation as null.
                 if (data[i] != null) {
-                    sb.append(" " + MySQLQuery.setParam("?1", 1, data[i]) + ",");
+                    sb.append(" " + MySQLQuery.toSQL(data[i]) + ",");
                 } else {
                     sb.append(data[i] + ",");
                 }
@@ -154,12 +153,11 @@ public class RowCopyUtils {
         for (int i = 0; i < data.length; i++) {
             for (int j = 0; j < flds.length; j++) {
                 String fldName = MySQLQuery.getAsString(flds[j][0]);
-                String fldType = (MySQLQuery.getAsString(flds[j][1])).split("\\(")[0];
                 if (!fldName.equals("id")) {
                     if (fldName.equals(fkCol)) {
                         sb.append("@cube_id,");
                     } else if(data[i][j] != null  ) {
-                         sb.append(" " + MySQLQuery.setParam("?1", 1, data[i][j]) + ",");
+                         sb.append(" " + MySQLQuery.toSQL(data[i][j]) + ",");
                     } else {
                         sb.append(data[i][j] + ",");
                     }

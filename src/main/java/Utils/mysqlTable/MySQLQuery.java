@@ -37,7 +37,10 @@ public class MySQLQuery
         return query.replaceAll("\\?" + par + "(?![0-9])", Matcher.quoteReplacement(toSQL(val)));
     }
 
-    private static String toSQL(Object val)
+    /**
+     * The SQL literal of val, as setParam writes it in place of ?par.
+     */
+    public static String toSQL(Object val)
     {
         if (val == null)
         {
