@@ -157,6 +157,7 @@ public class Gui
                 {
                     String msg = String.valueOf(op.getMessage());
                     AbstractButton b = find(op, AbstractButton.class, c -> button.equals(c.getText()));
+                    userPause();
                     edt(() -> b.doClick());
                     edt(() -> { }); // lets the handler behind the question finish
                     return msg;
@@ -165,6 +166,15 @@ public class Gui
             Thread.sleep(50);
         }
         throw new AssertionError("No apareció ningún mensaje");
+    }
+
+    /**
+     * Waits as a user would before closing a message box. A box shown modally from a background thread is
+     * visible a moment before that thread waits on it; closed in between, it leaves the thread waiting forever.
+     */
+    public static void userPause() throws InterruptedException
+    {
+        Thread.sleep(100);
     }
 
     /** Disposes every window still open, so none reaches the next test class (call it in @AfterClass). */

@@ -105,6 +105,7 @@ public class FrmPrintScheduleTest
             {
                 String msg = String.valueOf(Gui.find(box, JOptionPane.class, c -> true).getMessage());
                 assertTrue(msg, msg.contains(((File) field(frm, "fin")).getName()));
+                Gui.userPause();
                 edt(box::dispose);
             }
             Thread.sleep(50);
