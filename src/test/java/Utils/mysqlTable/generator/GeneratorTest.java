@@ -73,7 +73,7 @@ public class GeneratorTest
             con.createStatement().execute("CREATE TABLE gen_item (id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, kind_id INT NOT NULL, "
                     + "name VARCHAR(40) NOT NULL, active TINYINT(1) NOT NULL, state ENUM('nuevo', 'usado') NOT NULL, beg_date DATE, "
                     + "stamp DATETIME, beg_time TIME, price DECIMAL(10,2), photo BLOB, notes TEXT, weight FLOAT NOT NULL, size ENUM('s', 'm'), "
-                    + "stock INT, FOREIGN KEY (kind_id) REFERENCES gen_kind (id))");
+                    + "stock INT, people BIGINT, FOREIGN KEY (kind_id) REFERENCES gen_kind (id))");
         }
     }
 
