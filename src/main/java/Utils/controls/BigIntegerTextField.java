@@ -2,24 +2,13 @@ package Utils.controls;
 
 import java.math.BigInteger;
 
-import javax.swing.text.AttributeSet;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.PlainDocument;
-
 /**
  * Campo para números enteros de cualquier tamaño.
  */
 public class BigIntegerTextField extends PlaceholderText {
 
     public BigIntegerTextField() {
-        setDocument(new PlainDocument() {
-            @Override
-            public void insertString(int offset, String string, AttributeSet attributes) throws BadLocationException {
-                // Only digits, and a minus sign at the start.
-                String lead = offset == 0 && string.startsWith("-") && !getText(0, getLength()).startsWith("-") ? "-" : "";
-                super.insertString(offset, lead + string.replaceAll("[^0-9]", ""), attributes);
-            }
-        });
+        setDocument(new IntegerTextField.WholeNumberDocument());
     }
 
     /**

@@ -10,14 +10,19 @@ import javax.swing.text.PlainDocument;
 public class IntegerTextField extends PlaceholderText {
 
     public IntegerTextField() {
-        setDocument(new PlainDocument() {
-            @Override
-            public void insertString(int offset, String string, AttributeSet attributes) throws BadLocationException {
-                // Only digits, and a minus sign at the start.
-                String lead = offset == 0 && string.startsWith("-") && !getText(0, getLength()).startsWith("-") ? "-" : "";
-                super.insertString(offset, lead + string.replaceAll("[^0-9]", ""), attributes);
-            }
-        });
+        setDocument(new WholeNumberDocument());
+    }
+
+    /**
+     * Documento que acepta solo dígitos, y un signo menos al comienzo.
+     */
+    static class WholeNumberDocument extends PlainDocument {
+
+        @Override
+        public void insertString(int offset, String string, AttributeSet attributes) throws BadLocationException {
+            String lead = offset == 0 && string.startsWith("-") && !getText(0, getLength()).startsWith("-") ? "-" : "";
+            super.insertString(offset, lead + string.replaceAll("[^0-9]", ""), attributes);
+        }
     }
 
     /**
