@@ -11,6 +11,7 @@ import static testutil.Gui.edt;
 import static testutil.Gui.field;
 import static testutil.Gui.find;
 import static testutil.Gui.get;
+import static testutil.Gui.noMessage;
 import static testutil.Gui.open;
 import static testutil.Gui.until;
 import static testutil.Gui.window;
@@ -54,7 +55,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JProgressBar;
@@ -227,20 +227,6 @@ public class MainTest
     private static JMenuItem item(JMenu m, String name)
     {
         return (JMenuItem) button(m.getPopupMenu(), name);
-    }
-
-    /** No message box came up (for example from clearCfgCache after a dialog closed). */
-    private static void noMessage() throws Exception
-    {
-        Thread.sleep(500);
-        for (Window w : Window.getWindows())
-        {
-            JOptionPane op = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
-            if (op != null)
-            {
-                fail(String.valueOf(op.getMessage()));
-            }
-        }
     }
 
     private static void close(PnlMain pnl) throws Exception

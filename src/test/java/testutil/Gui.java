@@ -150,22 +150,44 @@ public class Gui
     {
         for (int i = 0; i < 200; i++)
         {
-            for (Window w : Window.getWindows())
+            JOptionPane op = shownMessage();
+            if (op != null)
             {
-                JOptionPane op = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
-                if (op != null)
-                {
-                    String msg = String.valueOf(op.getMessage());
-                    AbstractButton b = find(op, AbstractButton.class, c -> button.equals(c.getText()));
-                    userPause();
-                    edt(() -> b.doClick());
-                    edt(() -> { }); // lets the handler behind the question finish
-                    return msg;
-                }
+                String msg = String.valueOf(op.getMessage());
+                AbstractButton b = find(op, AbstractButton.class, c -> button.equals(c.getText()));
+                userPause();
+                edt(() -> b.doClick());
+                edt(() -> { }); // lets the handler behind the question finish
+                return msg;
             }
             Thread.sleep(50);
         }
         throw new AssertionError("No apareció ningún mensaje");
+    }
+
+    /** The message box showing now, or null. */
+    public static JOptionPane shownMessage()
+    {
+        for (Window w : Window.getWindows())
+        {
+            JOptionPane op = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
+            if (op != null)
+            {
+                return op;
+            }
+        }
+        return null;
+    }
+
+    /** No message box came up (for example from clearCfgCache after a dialog closed). */
+    public static void noMessage() throws Exception
+    {
+        Thread.sleep(500);
+        JOptionPane op = shownMessage();
+        if (op != null)
+        {
+            throw new AssertionError(op.getMessage());
+        }
     }
 
     /**

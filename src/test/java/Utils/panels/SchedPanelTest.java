@@ -1,7 +1,6 @@
 package Utils.panels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testutil.Gui.answer;
 import static testutil.Gui.button;
@@ -9,9 +8,9 @@ import static testutil.Gui.choose;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
-import static testutil.Gui.find;
 import static testutil.Gui.get;
 import static testutil.Gui.mainFrame;
+import static testutil.Gui.noMessage;
 import static testutil.Gui.open;
 import static testutil.Gui.until;
 import static testutil.Gui.window;
@@ -44,7 +43,6 @@ import java.sql.Statement;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
@@ -187,10 +185,7 @@ public class SchedPanelTest
         // a sorted view hears of the rows a chosen teacher brings, with no error box
         edt(() -> tbl.setAutoCreateRowSorter(true));
         choose(field(tch, "cmbTeacher"), "Marta Díaz");
-        for (Window w : Window.getWindows())
-        {
-            assertNull(get(() -> w.isShowing() ? find(w, JOptionPane.class, c -> true) : null));
-        }
+        noMessage();
         // Tercera, Viernes: 9B Química.
         FrmHorSchedTeacher form = cell(tbl, 3, 5, FrmHorSchedTeacher.class);
         choose(field(form, "cmbGrp"), "9B");

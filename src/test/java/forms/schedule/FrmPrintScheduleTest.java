@@ -8,15 +8,14 @@ import static testutil.Gui.field;
 import static testutil.Gui.get;
 import static testutil.Gui.menuRow;
 
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -100,13 +99,13 @@ public class FrmPrintScheduleTest
         // Without a viewer (Xvfb) the program says so, naming the file it has just written; the bar stops when it is done.
         for (int i = 0; i < 200 && get(bar::isIndeterminate); i++)
         {
-            Window box = get(() -> Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && Gui.find(w, JOptionPane.class, c -> true) != null).findFirst().orElse(null));
+            JOptionPane box = Gui.shownMessage();
             if (box != null)
             {
-                String msg = String.valueOf(Gui.find(box, JOptionPane.class, c -> true).getMessage());
+                String msg = String.valueOf(box.getMessage());
                 assertTrue(msg, msg.contains(((File) field(frm, "fin")).getName()));
                 Gui.userPause();
-                edt(box::dispose);
+                edt(SwingUtilities.getWindowAncestor(box)::dispose);
             }
             Thread.sleep(50);
         }

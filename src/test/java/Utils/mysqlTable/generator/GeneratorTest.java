@@ -7,17 +7,15 @@ import static testutil.Gui.answer;
 import static testutil.Gui.disposeAll;
 import static testutil.Gui.edt;
 import static testutil.Gui.field;
-import static testutil.Gui.find;
 import static testutil.Gui.get;
+import static testutil.Gui.noMessage;
 import static testutil.Gui.open;
 import static testutil.Gui.type;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.prefs.Preferences;
@@ -26,7 +24,6 @@ import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.tools.DiagnosticCollector;
@@ -133,12 +130,6 @@ public class GeneratorTest
         {
             assertEquals(m.group(), 2, java.split("private \\w+ " + m.group() + " ?;", -1).length);
         }
-    }
-
-    /** No message box is left showing. */
-    private static boolean noMessage() throws Exception
-    {
-        return get(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w.isShowing() && find(w, JOptionPane.class, c -> true) != null));
     }
 
     @Test
@@ -256,7 +247,7 @@ public class GeneratorTest
         edt(() -> lst.setSelectedIndex(0));
         press(frm, "btnGenerate");
         assertTrue(answer("Aceptar").contains("/no/such/dir/FrmTable.form"));
-        assertTrue(noMessage());
+        noMessage();
         edt(frm::dispose);
     }
 
