@@ -183,7 +183,7 @@ public class FrmProfilesTest
         assertEquals(Arrays.asList(5L, 0L), Arrays.asList(row("SELECT COUNT(*), COUNT(*) - COUNT(DISTINCT name) FROM profile")));
         FrmProfiles again = menuRow(FrmProfiles.class, ep, "Perfiles");
         assertEquals(Arrays.asList("Administrador", "Administrador Horarios", "Administrador Horarios Copy", "Coordinación", "Horarios"), names(again).stream().sorted().toList());
-        edt(() -> SwingUtilities.getWindowAncestor(chkAgain).dispose());
+        edt(again::dispose);
     }
 
     /** The first node of the tree that shows that menu entry. */
